@@ -1,0 +1,13 @@
+package br.eti.ns.nsupdater.exceptions;
+
+public class CommandsFileNotFound extends Exception {
+
+    public CommandsFileNotFound() {
+        super();
+    }
+
+    public CommandsFileNotFound(String message) {
+        super(message);
+    }
+
+}
