@@ -25,6 +25,11 @@ public class NSStringUtils {
         return phoneNumber.replaceAll(replacements, "");
     }
 
+    public static String stripMaskFromCep(String cep) {
+        // Removes the hyphen and dots of a masked CEP, e.g. "01.310-100" becomes "01310100".
+        return cep.replaceAll("[-\\.\\s]", "");
+    }
+
     /**
      * Verifica se a string é nula ou vazia, considerando (Um caractere, menos que um espaço em uma string).
      *

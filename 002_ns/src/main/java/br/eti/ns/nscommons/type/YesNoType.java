@@ -23,4 +23,8 @@ public enum YesNoType {
 
     NO;
 
+    public static YesNoType getByBoolean(boolean value) {
+        return value ? YES : NO;
+    }
+
 }

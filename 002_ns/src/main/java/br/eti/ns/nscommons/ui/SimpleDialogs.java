@@ -17,15 +17,16 @@ public class SimpleDialogs {
     /**
      * Mostra um simples dialogo caixa.
      *
+     * @param title Titulo do dialogo
      * @param message Mensagem a ser exibida
      * @param messageType Tipo da mensagem do {@link JOptionPane}
      */
-    public static void showDialog(final String message, final int messageType) {
+    public static void showDialog(final String title, final String message, final int messageType) {
 
         // Modal, so the calling thread blocks until the dialog is closed. Always on top so other
         // windows cannot hide it.
         final JOptionPane op = new JOptionPane(message, messageType);
-        final JDialog dialog = op.createDialog(DIALOGS_TITLE);
+        final JDialog dialog = op.createDialog(title);
         dialog.setAlwaysOnTop(true);
         dialog.setModal(true);
         // The window is disposed on close, releasing its native resources.
@@ -37,15 +38,16 @@ public class SimpleDialogs {
     /**
      * Mostra um simples dialogo caixa.
      *
+     * @param title Titulo do dialogo
      * @param message Mensagem a ser exibida
      * @param messageType Tipo da mensagem do {@link JOptionPane}
      */
-    public static void showDialogAsync(final String message, final int messageType) {
+    public static void showDialogAsync(final String title, final String message, final int messageType) {
 
         // Returns at once; the dialog is built and shown later on the event dispatch thread, so
         // the caller is never blocked.
         EventQueue.invokeLater(() -> {
-            showDialog(message, messageType);
+            showDialog(title, message, messageType);
         });
     }
 
@@ -53,20 +55,20 @@ public class SimpleDialogs {
      * Apenas mostra uma mensagem de informação.
      */
     public static void showInformationDialog(String s) {
-        showDialog(s, JOptionPane.INFORMATION_MESSAGE);
+        showDialog(DIALOGS_TITLE, s, JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**
      * Apenas mostra uma mensagem de aviso.
      */
-    public static void showWarningDialog(String s) {
-        showDialog(s, JOptionPane.WARNING_MESSAGE);
+    public static void showWarningDialog(String title, String s) {
+        showDialog(title, s, JOptionPane.WARNING_MESSAGE);
     }
 
     /**
      * Apenas mostra uma mensagem de aviso.
      */
-    public static void showWarningDialogAsync(String s) {
-        showDialogAsync(s, JOptionPane.WARNING_MESSAGE);
+    public static void showWarningDialogAsync(String title, String s) {
+        showDialogAsync(title, s, JOptionPane.WARNING_MESSAGE);
     }
 }

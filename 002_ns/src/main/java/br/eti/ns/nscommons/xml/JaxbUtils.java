@@ -1,6 +1,6 @@
 package br.eti.ns.nscommons.xml;
 
-import com.sun.xml.internal.bind.marshaller.CharacterEscapeHandler;
+import com.sun.xml.bind.marshaller.CharacterEscapeHandler;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -48,6 +48,10 @@ public class NFeHardCodedDFeElementsDB implements DFeElementsDB {
             minLenght = 1, maxLenght = 3, required = true
     )
     public String serie;
+    @DFeElement(name = "nNF", dataType = DFeElement.DataType.NUMERIC,
+            minLenght = 1, maxLenght = 9, required = true
+    )
+    public String nNF;
     @DFeElement(name = "nMDF", dataType = DFeElement.DataType.NUMERIC,
             minLenght = 1, maxLenght = 9, required = true
     )

@@ -15,6 +15,7 @@ import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.Sides;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.printing.PDFPrintable;
 
 public class PDFPrinter {
 
@@ -43,7 +44,7 @@ public class PDFPrinter {
 
 		Book book = new Book();
 		// Only the first PDF page is added, so later pages are not printed.
-		book.append(document.getPrintable(0), pf);
+		book.append(new PDFPrintable(document), pf);
 		job.setPageable(book);
 		job.print(attr_set);
 	}

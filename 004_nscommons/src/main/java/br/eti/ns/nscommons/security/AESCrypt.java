@@ -1,6 +1,5 @@
 package br.eti.ns.nscommons.security;
 
-import com.sun.crypto.provider.SunJCE;
 
 import java.security.Key;
 import java.security.spec.KeySpec;
@@ -59,7 +58,7 @@ public class AESCrypt {
     }
 
     private Cipher getCipher(int mode) throws Exception {     
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", new SunJCE());
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "SunJCE");
         byte[] iv = cipherInfo.getCipherIV().getBytes("UTF-8");
         cipher.init(mode, getSecurityKey(), new IvParameterSpec(iv));
         return cipher;
