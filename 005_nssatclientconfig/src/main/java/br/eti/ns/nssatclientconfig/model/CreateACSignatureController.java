@@ -113,9 +113,9 @@ public class CreateACSignatureController implements Initializable {
         } catch (IOException ex) {
             logger.error(ex.getMessage(), ex);
 
-            // An IOException whose message contains this text is reported as a wrong password.
-            // Every other IOException is reported as an unreadable file.
-            if (ex.getMessage().contains("Given final block")) {
+            // An IOException whose message contains one of these texts (older and newer JDKs) is
+            // reported as a wrong password. Every other IOException is reported as an unreadable file.
+            if (ex.getMessage().contains("Given final block") || ex.getMessage().contains("password was incorrect")) {
                 AlertFacade.showErrorMessage("Senha do certificado inválida.");
                 return;
             } else {

@@ -130,6 +130,7 @@ public class MainSceneController implements Initializable {
             logger.info("Iniciando aplicação de configuração de SAT");
 
             createTabControllers();
+            initTabControllers();
 
         } catch (Exception ex) {
             logger.error(ex, ex);
@@ -159,8 +160,6 @@ public class MainSceneController implements Initializable {
                 tabDiretoriosController
 
         );
-
-        initTabControllers();
     }
 
     private void initTabControllers() {
@@ -245,6 +244,9 @@ public class MainSceneController implements Initializable {
                 // Reloads from the file first, then repopulates every tab, which discards unsaved
                 // edits. If loading throws, the tabs are not reloaded.
                 AppConfiguration.loadConfiguration();
+                // Each tab controller holds the configuration it was built with, so they are built
+                // again for the reloaded one before the tabs are repopulated.
+                createTabControllers();
                 reloadTabControllers();
 
             } catch (IOException | JAXBException ex) {
