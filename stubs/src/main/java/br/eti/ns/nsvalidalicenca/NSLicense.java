@@ -8,8 +8,7 @@ package br.eti.ns.nsvalidalicenca;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import br.eti.ns.nscommons.security.AESCrypt;
-import br.eti.ns.nscommons.security.CipherInfo;
+import br.eti.ns.nscommons.security.AESNFCeCryptFacade;
 
 public class NSLicense {
 
@@ -19,10 +18,6 @@ public class NSLicense {
 
     /** Marks the text written by toAESCrypt, so that fromAESCrypt reads back nothing else. */
     public static final String TEXT_PREFIX = "NSLicense";
-
-    // Encrypts only the local copy of the record; it grants nothing by itself.
-    public static final AESCrypt LOCAL_CRYPT = new AESCrypt(new CipherInfo("nsvalidalicenca-local-copy",
-            "nsvalidalicenca-salt", "nsvalidalicenca!"));
 
     private final Status status;
     public final Date expirationDate;
@@ -56,7 +51,7 @@ public class NSLicense {
     }
 
     public String toAESCrypt() throws Exception {
-        return LOCAL_CRYPT.encrypt(TEXT_PREFIX + "|" + status.name() + "|" + time(expirationDate) + "|" + time(lastUpdate));
+        return AESNFCeCryptFacade.encrypt(TEXT_PREFIX + "|" + status.name() + "|" + time(expirationDate) + "|" + time(lastUpdate));
     }
 
     private static String time(Date date) {

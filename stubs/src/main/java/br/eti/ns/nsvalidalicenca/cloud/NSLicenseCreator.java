@@ -10,6 +10,7 @@ import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 
+import br.eti.ns.nscommons.security.AESNFCeCryptFacade;
 import br.eti.ns.nsvalidalicenca.NSLicense;
 
 public class NSLicenseCreator {
@@ -32,7 +33,7 @@ public class NSLicenseCreator {
             throw new IllegalArgumentException("Licenca local nao informada");
         String[] fields;
         try {
-            fields = NSLicense.LOCAL_CRYPT.decrypt(aesCrypt.trim()).split("\\|", -1);
+            fields = AESNFCeCryptFacade.decrypt(aesCrypt.trim()).split("\\|", -1);
             if (fields.length != 4 || !NSLicense.TEXT_PREFIX.equals(fields[0]))
                 throw new IllegalArgumentException("formato desconhecido");
             return new NSLicense(NSLicense.Status.valueOf(fields[1]), date(fields[2]), date(fields[3]));
