@@ -9,7 +9,8 @@ public class ExtensionMapper {
 
     // Maps a namespace and XML type name to its generated parser. Both must match exactly and
     // case-sensitively, so "sat" is lower-case while the others are not. Any other pair, including
-    // a null namespace, throws ADBException.
+    // a null namespace, throws ADBException. "Retorno" is the document service's type: the update
+    // service's result of the same name is read into RetornoUpdate by IsUpdateAvailableResponse.
     public static Object getTypeObject(java.lang.String namespaceURI,
                                        java.lang.String typeName,
                                        XMLStreamReader reader) throws Exception {

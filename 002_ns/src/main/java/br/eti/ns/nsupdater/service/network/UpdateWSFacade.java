@@ -28,7 +28,7 @@ public class UpdateWSFacade {
 
         logger.debug("XML montado para requisicao: " + xmlRequest);
 
-        RetornoUpdate retorno = sendRequestToWS(xmlRequest, xmlMD5);
+        RetornoUpdate retorno = sendRequestToWS(xmlRequest, xmlMD5, proxyProperties);
 
         if (retorno.getCodigo() == 1) {
             logger.debug("Atualizacao dispon\u00edvel");
@@ -53,12 +53,13 @@ public class UpdateWSFacade {
         return xml;
     }
 
-    private RetornoUpdate sendRequestToWS(String xmlRequest, String xmlMD5) throws RemoteException {
+    private RetornoUpdate sendRequestToWS(String xmlRequest, String xmlMD5, ProxyProperties proxyProperties) throws RemoteException {
         IsUpdateAvailable isUpdateAvailable = new IsUpdateAvailable();
         isUpdateAvailable.setXml(xmlRequest);
         isUpdateAvailable.setConferencia(xmlMD5);
 
         NSCloudUpdateStubCustom stub = new NSCloudUpdateStubCustom();
+        if (proxyProperties != null) stub.setProxyProperties(proxyProperties);
         return stub.isUpdateAvailable(isUpdateAvailable).getIsUpdateAvailableResult();
     }
 }
