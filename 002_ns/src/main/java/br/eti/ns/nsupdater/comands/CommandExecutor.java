@@ -109,7 +109,7 @@ public class CommandExecutor {
 			execList.add("-jar");
 			execList.add("-Dfile.encoding=UTF-8");
 		}
-		String runCommand = rootPath + command.getPath() + command.getFile();
+		String runCommand = resolveUnderRoot(command.getPath(), command.getFile()).toString();
 		execList.add(runCommand);
 		logger.info("Executando comando " + StringUtils.join(execList, " "));
 		Runtime.getRuntime().exec(execList.toArray(new String[execList.size()]));

@@ -29,6 +29,9 @@ class LocalUpdaterTest {
         Files.writeString(root.resolve("lib/a.jar"), "a velho");
         Files.writeString(root.resolve("old.txt"), "old");
         Files.writeString(root.resolve("ren.txt"), "ren");
+        Path script = Files.createDirectories(root.resolve("plugins")).resolve("marca.sh");
+        Files.writeString(script, "#!/bin/sh\ntouch \"$(dirname \"$0\")/executado\"\n");
+        script.toFile().setExecutable(true);
         temp = Files.createDirectories(root.resolve("atualizacao/temp"));
         Files.writeString(temp.resolve("a.jar"), "a novo");
     }
@@ -41,13 +44,17 @@ class LocalUpdaterTest {
 
     @Test
     void appliesCommandsWithBackups() throws Exception {
-        update(COMMANDS);
+        update(COMMANDS + "<command><path>/plugins</path><type>4</type><file>marca.sh</file></command>");
         assertEquals("a novo", Files.readString(root.resolve("lib/a.jar")));
         assertEquals("a velho", Files.readString(root.resolve("atualizacao/backup/a.jar")));
         assertTrue(Files.isDirectory(root.resolve("novo")));
         assertFalse(Files.exists(root.resolve("old.txt")));
         assertEquals("old", Files.readString(root.resolve("atualizacao/backup/old.txt")));
         assertEquals("ren", Files.readString(root.resolve("renamed.txt")));
+        for (int i = 0; i < 50 && !Files.exists(root.resolve("plugins/executado")); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Files.exists(root.resolve("plugins/executado")));
     }
 
     @Test
