@@ -5,7 +5,7 @@ import javafx.scene.control.TextInputControl;
 import javafx.scene.input.KeyEvent;
 
 /**
- * KEY_TYPED filter that stops typing once a text field holds maxLength characters. The field is
+ * KEY_TYPED filter that stops typing once the typed character would exceed maxLength. The field is
  * taken from the event source, so one instance can serve several fields.
  */
 public class MaxLengthTextFieldKeyTypedHandler implements EventHandler<KeyEvent> {
@@ -20,7 +20,7 @@ public class MaxLengthTextFieldKeyTypedHandler implements EventHandler<KeyEvent>
     public void handle(KeyEvent event) {
         TextInputControl textField = (TextInputControl) event.getSource();
         // Limite de caracteres atingido
-        if (textField.getText() != null && textField.getText().length() >= maxLength) {
+        if (textField.getText() != null && textField.getText().length() - textField.getSelectedText().length() >= maxLength) {
             event.consume();
         }
     }

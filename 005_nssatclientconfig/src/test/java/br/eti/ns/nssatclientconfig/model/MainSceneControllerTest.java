@@ -30,6 +30,8 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -110,6 +112,22 @@ class MainSceneControllerTest {
         assertEquals("ERROR", ctrl.cmbLogLevel.getValue());
         assertEquals("proxy.local", ctrl.txtProxyServer.getText());
         assertTrue(ctrl.optNotificationsOff.isSelected() ^ ctrl.optNotificationsOn.isSelected());
+    }
+
+    @Test
+    void fullCnpjIsReplacedWhenSelectedButTakesNoFifteenthDigit() throws Exception {
+        TextField cnpj = ctrl.txtSatCnpjContribuinte;
+        onFx(() -> {
+            cnpj.selectAll();
+            cnpj.fireEvent(new KeyEvent(KeyEvent.KEY_TYPED, "4", "", KeyCode.UNDEFINED, false, false, false, false));
+        });
+        assertEquals("4", cnpj.getText());
+        onFx(() -> {
+            cnpj.setText("33333333333333");
+            cnpj.end();
+            cnpj.fireEvent(new KeyEvent(KeyEvent.KEY_TYPED, "5", "", KeyCode.UNDEFINED, false, false, false, false));
+        });
+        assertEquals("33333333333333", cnpj.getText());
     }
 
     @Test
