@@ -45,7 +45,7 @@ public class ProcessEnviarDadosVenda implements ProcessRemessas {
 
     private static final Logger logger = Logger.getLogger(ProcessEnviarDadosVenda.class);
 
-    private Path fileInProcess;
+    protected Path fileInProcess;
     private static boolean licenseAlreadyValidated = false;
     private static boolean closeApplicationAfterProcess = false;
 
@@ -88,7 +88,7 @@ public class ProcessEnviarDadosVenda implements ProcessRemessas {
         }
     }
 
-    private void sendToSAT(String cFeString) throws Exception {
+    protected void sendToSAT(String cFeString) throws Exception {
         logger.info("Enviando CF-e para o SAT");
         SatDLLReturnEnviarDadosVenda satDLLReturn;
         try {
