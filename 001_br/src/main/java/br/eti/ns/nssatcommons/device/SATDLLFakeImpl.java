@@ -122,10 +122,8 @@ public class SATDLLFakeImpl implements SATDLLInterface {
             lastSale = cfe;
             lastSaleKey = id;
             String xml = register(cfe, id);
-            Element dest = child(infCFe, "dest");
-            String destDoc = dest == null ? "" : StringUtils.defaultString(text(dest, "CNPJ"), StringUtils.defaultString(text(dest, "CPF")));
             return reply("EnviarDadosVenda", identificadorSessao, "06000", "0000", "Emitido com sucesso", "", "",
-                    base64(xml), lastKeyTimestamp, id, text(child(infCFe, "total"), "vCFe"), destDoc,
+                    base64(xml), lastKeyTimestamp, id, text(child(infCFe, "total"), "vCFe"), destDocument(infCFe),
                     text(child(infCFe, "ide"), "assinaturaQRCODE"));
         } catch (Rejection r) {
             return reply("EnviarDadosVenda", identificadorSessao, "06010", r.code,
@@ -146,10 +144,8 @@ public class SATDLLFakeImpl implements SATDLLInterface {
             lastSale = null;
             lastSaleKey = null;
             String xml = register(canc, id);
-            Element dest = child(infCFe, "dest");
             return reply("CancelarUltimaVenda", identificadorSessao, "07000", "0000", "Cupom cancelado com sucesso", "", "",
-                    base64(xml), lastKeyTimestamp, id, text(child(infCFe, "total"), "vCFe"),
-                    StringUtils.defaultString(text(dest, "CNPJ"), StringUtils.defaultString(text(dest, "CPF"))),
+                    base64(xml), lastKeyTimestamp, id, text(child(infCFe, "total"), "vCFe"), destDocument(infCFe),
                     text(child(infCFe, "ide"), "assinaturaQRCODE"));
         } catch (Rejection r) {
             return reply("CancelarUltimaVenda", identificadorSessao, "07007", r.code,
@@ -395,8 +391,7 @@ public class SATDLLFakeImpl implements SATDLLInterface {
         }
 
         String key = fillIde(ide, cnpj, true);
-        String destDoc = StringUtils.defaultString(text(child(infCFe, "dest"), "CNPJ"), StringUtils.defaultString(text(child(infCFe, "dest"), "CPF")));
-        set(ide, "assinaturaQRCODE", signature(key + "|" + text(ide, "dEmi") + text(ide, "hEmi") + "|" + vCFe + "|" + destDoc));
+        set(ide, "assinaturaQRCODE", signature(key + "|" + text(ide, "dEmi") + text(ide, "hEmi") + "|" + vCFe + "|" + destDocument(infCFe)));
         reorder(ide, "cUF", "cNF", "mod", "nserieSAT", "nCFe", "dEmi", "hEmi", "cDV", "tpAmb", "CNPJ", "signAC",
                 "assinaturaQRCODE", "numeroCaixa");
         String versao = StringUtils.defaultIfBlank(infCFe.getAttribute("versaoDadosEnt"), "0.08");
@@ -652,6 +647,12 @@ public class SATDLLFakeImpl implements SATDLLInterface {
     private static String text(Element parent, String name) {
         Element element = child(parent, name);
         return element == null ? null : element.getTextContent().trim();
+    }
+
+    /** CNPJ or CPF of the buyer, or "" when the CF-e names none. */
+    private static String destDocument(Element infCFe) {
+        Element dest = child(infCFe, "dest");
+        return StringUtils.defaultString(text(dest, "CNPJ"), StringUtils.defaultString(text(dest, "CPF")));
     }
 
     private static Element add(Element parent, String name, String text) {
