@@ -11,12 +11,13 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class DFeErrorsSchemaUtils {
 
-    static Pattern filledValuePattern = Pattern.compile("[Value|valor] '(.*)' [is|não]");
+    static Pattern filledValuePattern = Pattern.compile("(?:Value|valor) '(.*?)' (?:with|com|is|não)");
 
     /**
-     * Captures the first quoted, letters-only name in the message.
+     * Captures the first quoted, letters-only name followed by a period: the element found where
+     * the required one was expected. A message about incomplete content has none.
      */
-    static Pattern elementNameAfterRequiredElement = Pattern.compile("'([a-zA-Z]+)'.");
+    static Pattern elementNameAfterRequiredElement = Pattern.compile("'([a-zA-Z]+)'\\.");
 
     /**
      * The error sentence comes first and the filling text continues it, e.g. "...deve ser
@@ -138,8 +139,8 @@ public class DFeErrorsSchemaUtils {
     private static void appendLenghtInfo(DFeElement element, StringBuilder prettyMessage) {
 
         // Branch order matters: equal bounds first, then a minimum, then a maximum alone. Min 1
-        // and max 60 give " e conter no minimo 1 e no maximo 60 caracteres."
-        if (element.minLenght() == element.maxLenght()) {
+        // and max 60 give " e conter no minimo 1 e no maximo 60 caracteres." No bounds give nothing.
+        if (element.maxLenght() > 0 && element.minLenght() == element.maxLenght()) {
             prettyMessage.append(" e conter exatamente ")
                     .append(element.maxLenght())
                     .append(" caracteres.");
@@ -149,9 +150,9 @@ public class DFeErrorsSchemaUtils {
 
             if (element.maxLenght() > 0) {
                 prettyMessage.append(" e no maximo ")
-                        .append(element.maxLenght())
-                        .append(" caracteres.");
+                        .append(element.maxLenght());
             }
+            prettyMessage.append(" caracteres.");
         } else if (element.maxLenght() > 0) {
 
             // With decimals, maxLenght is presented as integer digits. Max 13 with 2 decimals

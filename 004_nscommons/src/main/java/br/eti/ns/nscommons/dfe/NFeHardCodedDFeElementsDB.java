@@ -655,17 +655,17 @@ public class NFeHardCodedDFeElementsDB implements DFeElementsDB {
     public String tBand;
 
     @DFeElement(name = "cAut", dataType = DFeElement.DataType.CARACTER,
-            maxLenght = 1, decimalPlaces = 20, required = true
+            minLenght = 1, maxLenght = 20, required = true
     )
     public String cAut;
 
     @DFeElement(name = "infAdFisco", dataType = DFeElement.DataType.CARACTER,
-            maxLenght = 1, decimalPlaces = 2000
+            minLenght = 1, maxLenght = 2000
     )
     public String infAdFisco;
 
     @DFeElement(name = "infCpl", dataType = DFeElement.DataType.CARACTER,
-            maxLenght = 1, decimalPlaces = 5000
+            minLenght = 1, maxLenght = 5000
     )
     public String infCpl;
 
@@ -705,7 +705,7 @@ public class NFeHardCodedDFeElementsDB implements DFeElementsDB {
     public String CODIF;
 
     @DFeElement(name = "qTemp", dataType = DFeElement.DataType.NUMERIC,
-            minLenght = 12, maxLenght = 4
+            maxLenght = 12, decimalPlaces = 4
     )
     public String qTemp;
 

@@ -19,9 +19,9 @@ public class PathsUtils {
     // Descobrir onde esta o codigo da classe no classpath
     public static String getClassPathLocation(Class klass) throws UnsupportedEncodingException {
         // The code source location is a URL path, so characters such as spaces arrive
-        // percent-encoded. Decoding turns "%20" back into a space.
+        // percent-encoded. Decoding turns "%20" back into a space; a "+" stays a "+".
         String path = klass.getProtectionDomain().getCodeSource().getLocation().getPath();
-        String decodedPath = URLDecoder.decode(path, "UTF-8");
+        String decodedPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         // On Windows the URL path looks like "/C:/app/lib.jar". Dropping the first character gives
         // "C:/app/lib.jar".
         if (System.getProperty("os.name").contains("indow")) {
@@ -57,8 +57,15 @@ public class PathsUtils {
         }
 
         RandomAccessFile randomAccessFile = new RandomAccessFile(path.toFile(), "rw");
-
-        return randomAccessFile.getChannel().tryLock();
+        FileLock lock = null;
+        try {
+            lock = randomAccessFile.getChannel().tryLock();
+        } finally {
+            if (lock == null) {
+                randomAccessFile.close();
+            }
+        }
+        return lock;
     }
 
     public static void createPaths(Path... foldersList) throws IOException {

@@ -32,9 +32,9 @@ public abstract class WatchDirectory implements StoppableRunnable {
 
     /**
      * Set on entry to run and cleared in its finally block. A second run while one is active only
-     * logs a warning.
+     * logs a warning and leaves the flag and the watcher to the active run.
      */
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     private WatchService watchService;
 
@@ -42,7 +42,7 @@ public abstract class WatchDirectory implements StoppableRunnable {
      * Checked only between take() cycles. For that reason stop() also closes the watcher, so a
      * blocked take() wakes up.
      */
-    private boolean stopRunning = false;
+    private volatile boolean stopRunning = false;
 
     // MAPA para armazenar tempo de expiracao dos arquivos
     private final Map<Path, Long> expirationTimes = new HashMap();
@@ -60,11 +60,14 @@ public abstract class WatchDirectory implements StoppableRunnable {
     @Override
     public void run() {
 
+        boolean started = false;
         try {
 
             if (!isRunning) {
 
                 isRunning = true;
+                started = true;
+                stopRunning = false;
 
                 logger.info("Inicializando WatchDirectory em " + directoryPath);
 
@@ -87,7 +90,7 @@ public abstract class WatchDirectory implements StoppableRunnable {
             try {
                 stop();
             } catch (Exception ex) {
-                logger.error(e.getMessage(), e);
+                logger.error(ex.getMessage(), ex);
             }
 
         } catch (Exception e) {
@@ -96,7 +99,16 @@ public abstract class WatchDirectory implements StoppableRunnable {
 
         } finally {
             logger.info("Finalizando ThreadRemessas");
-            isRunning = false;
+            if (started) {
+                isRunning = false;
+                try {
+                    if (watchService != null) {
+                        watchService.close();
+                    }
+                } catch (IOException e) {
+                    logger.error(e.getMessage(), e);
+                }
+            }
         }
     }
 
@@ -185,6 +197,10 @@ public abstract class WatchDirectory implements StoppableRunnable {
     private void handleWatchEvents(WatchKey key) throws IOException {
         List<WatchEvent<?>> events = key.pollEvents();
         for (WatchEvent<?> watchEvent : events) {
+            // An overflow (events were lost) names no file
+            if (watchEvent.kind() == StandardWatchEventKinds.OVERFLOW) {
+                continue;
+            }
             handleWatchEvent((WatchEvent<Path>) watchEvent);
         }
         // Without reset, the key stops queuing further events for this directory.

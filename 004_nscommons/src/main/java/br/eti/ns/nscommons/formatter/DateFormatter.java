@@ -58,11 +58,11 @@ public class DateFormatter {
 	}
 
 	/**
-	 * A single X prints "-03" for a whole-hour offset, so the 22-character cut keeps it whole
+	 * As above, Z prints the offset as "-0300" ("+0000" in UTC); the 22-character cut keeps "-03"
 	 * before ":00" is appended.
 	 */
 	public static String dateToSefazFormat (Date date) throws ParseException {
-		SimpleDateFormat sefazDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
+		SimpleDateFormat sefazDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		return sefazDateFormat.format(date).substring(0, 22).concat(":00");
 	}
 

@@ -36,17 +36,18 @@ public class PDFPrinter {
 		pf.setPaper(paper);
 		pf = job.validatePage(pf);
 
-		PDDocument document = PDDocument.load(pdfFile.toFile());
+		try (PDDocument document = PDDocument.load(pdfFile.toFile())) {
 
-		PrintRequestAttributeSet attr_set = new HashPrintRequestAttributeSet();
-		attr_set.add(MediaSizeName.ISO_A4);
-		attr_set.add(Sides.ONE_SIDED);
+			PrintRequestAttributeSet attr_set = new HashPrintRequestAttributeSet();
+			attr_set.add(MediaSizeName.ISO_A4);
+			attr_set.add(Sides.ONE_SIDED);
 
-		Book book = new Book();
-		// Only the first PDF page is added, so later pages are not printed.
-		book.append(new PDFPrintable(document), pf);
-		job.setPageable(book);
-		job.print(attr_set);
+			Book book = new Book();
+			// Every page of the PDF is printed.
+			book.append(new PDFPrintable(document), pf, document.getNumberOfPages());
+			job.setPageable(book);
+			job.print(attr_set);
+		}
 	}
 
 }

@@ -58,15 +58,16 @@ public class DesktopDriverInfo {
 		logger.debug("Comando sendo executado = " + cmd);
 
 		Process pid = Runtime.getRuntime().exec(cmd);
-		BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()))) {
 
-		while (in.read() > 0) {
-			String thisLine = in.readLine();
+			while (in.read() > 0) {
+				String thisLine = in.readLine();
 
-			if (thisLine != null && thisLine.contains("Serial Number")) {
-				// Takes the text after the first "=", drops quotes and trims it, so "Serial
-				// Number" = "ABC" gives ABC.
-				return thisLine.substring(thisLine.indexOf("=") + 1).replace("\"", "").trim();
+				if (thisLine != null && thisLine.contains("Serial Number")) {
+					// Takes the text after the first "=", drops quotes and trims it, so "Serial
+					// Number" = "ABC" gives ABC.
+					return thisLine.substring(thisLine.indexOf("=") + 1).replace("\"", "").trim();
+				}
 			}
 		}
 
@@ -79,13 +80,14 @@ public class DesktopDriverInfo {
 		logger.debug("Comando sendo executado = " + cmd);
 
 		Process pid = Runtime.getRuntime().exec(cmd);
-		BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()))) {
 
-		while (in.read() > 0) {
-			String thisLine = in.readLine();
+			while (in.read() > 0) {
+				String thisLine = in.readLine();
 
-			if (thisLine != null && thisLine.contains("ID_SERIAL_SHORT")) {
-				return thisLine.substring(thisLine.indexOf("=") + 1);
+				if (thisLine != null && thisLine.contains("ID_SERIAL_SHORT")) {
+					return thisLine.substring(thisLine.indexOf("=") + 1);
+				}
 			}
 		}
 
@@ -97,14 +99,15 @@ public class DesktopDriverInfo {
 		logger.debug("Comando sendo executado = " + cmd);
 
 		Process pid = Runtime.getRuntime().exec(cmd);
-		BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()))) {
 
-		String thisLine;
-		// wmic prints a "SerialNumber" header and then one row per disk; the first non-blank row
-		// after it, the first disk, is returned.
-		while ((thisLine = in.readLine()) != null) {
-			if (StringUtils.isNotBlank(thisLine) && !thisLine.contains("SerialNumber"))
-				return thisLine.trim();
+			String thisLine;
+			// wmic prints a "SerialNumber" header and then one row per disk; the first non-blank row
+			// after it, the first disk, is returned.
+			while ((thisLine = in.readLine()) != null) {
+				if (StringUtils.isNotBlank(thisLine) && !thisLine.contains("SerialNumber"))
+					return thisLine.trim();
+			}
 		}
 
 		return null;

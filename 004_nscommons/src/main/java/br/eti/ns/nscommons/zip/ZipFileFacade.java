@@ -60,12 +60,12 @@ public class ZipFileFacade {
                 
                 logger.debug(String.format("Extraindo entrada %1s para %1s", entry.getName(), extractedEntry));
                 
-                // createDirectory throws if the directory already exists, so extracting over an
-                // earlier extraction fails on the first directory entry.
+                // Directories may come in any order, after their files or not at all, and may
+                // already exist from an earlier extraction.
                 if(entry.isDirectory()){
-                    // Assume directories are stored parents first then children.
-                    Files.createDirectory(extractedEntry);
+                    Files.createDirectories(extractedEntry);
                 }else{
+                	Files.createDirectories(extractedEntry.getParent());
                 	extractEntryToTarget(zipFile, entry, extractedEntry);
                 }
                 
