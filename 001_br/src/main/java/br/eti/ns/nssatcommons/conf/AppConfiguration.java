@@ -8,6 +8,7 @@ import br.eti.ns.nsvalidalicenca.NSLicense;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -80,9 +81,9 @@ public class AppConfiguration {
 
 	public static void saveConfigurationToXmlFile() throws JAXBException, IOException {
 		String xml = JaxbUtils.marshallToString(userConfiguration, true);		
-		// getBytes uses the platform default charset. Files.write overwrites any existing file and
+		// Written as UTF-8, as JaxbUtils reads it. Files.write overwrites any existing file and
 		// fails if the root folder does not exist.
-		Files.write(Paths.get(getConfigurationFile()), xml.getBytes());
+		Files.write(Paths.get(getConfigurationFile()), xml.getBytes(StandardCharsets.UTF_8));
 	}
 	
 	/**

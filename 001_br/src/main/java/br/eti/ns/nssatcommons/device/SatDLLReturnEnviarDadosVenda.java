@@ -1,5 +1,6 @@
 package br.eti.ns.nssatcommons.device;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.apache.commons.lang3.StringUtils;
@@ -36,8 +37,8 @@ public class SatDLLReturnEnviarDadosVenda extends SatDLLReturn {
 
     public String getCFe() {
         // Newlines are stripped because the basic Base64 decoder rejects them. The decoded bytes
-        // use the platform default charset.
-        return new String(Base64.getDecoder().decode(fields[6].replace("\n", "")));
+        // are the UTF-8 XML of the CF-e.
+        return new String(Base64.getDecoder().decode(fields[6].replace("\n", "")), StandardCharsets.UTF_8);
     }
 
     public String getTimestamp() {

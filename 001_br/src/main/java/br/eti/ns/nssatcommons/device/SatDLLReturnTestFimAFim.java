@@ -1,5 +1,6 @@
 package br.eti.ns.nssatcommons.device;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 public class SatDLLReturnTestFimAFim extends SatDLLReturn {
@@ -12,7 +13,7 @@ public class SatDLLReturnTestFimAFim extends SatDLLReturn {
      * are removed before decoding.
      */
     public String getCfe() {
-        return new String(Base64.getDecoder().decode(fields[5].replace("\n", "")));
+        return new String(Base64.getDecoder().decode(fields[5].replace("\n", "")), StandardCharsets.UTF_8);
     }
 
     public String getTimestamp() {

@@ -187,9 +187,12 @@ public class COFINSOutr implements br.gov.sp.fazenda.CFeTxtRecord {
 
         @Override
         public void addToObject(CFe cfe) throws CFeTxtRecord.RequiredRecordNotFilled {
-            // Valid only after an S05 for the same item, because S05 is what checked H and M and
-            // created the COFINS group.
+            // Valid only after an S05 for the same item, because S05 is what created the COFINS
+            // group.
             Det det = CollectionsUtils.getLast(cfe.getInfCFe().getDet());
+            if (det == null) throw new CFeTxtRecord.RequiredRecordNotFilled("H");
+            if (det.imposto == null) throw new CFeTxtRecord.RequiredRecordNotFilled("M");
+            if (det.imposto.cofins == null) throw new CFeTxtRecord.RequiredRecordNotFilled("S05");
             // Copies vBC and pCOFINS onto the pending COFINSOutr. After a CST 49 S05 there is no
             // cofinsOutr but cofinssn is set, so S07 is ignored. With neither set, S05 is reported
             // missing.
@@ -217,6 +220,9 @@ public class COFINSOutr implements br.gov.sp.fazenda.CFeTxtRecord {
         @Override
         public void addToObject(CFe cfe) throws CFeTxtRecord.RequiredRecordNotFilled {
             Det det = CollectionsUtils.getLast(cfe.getInfCFe().getDet());
+            if (det == null) throw new CFeTxtRecord.RequiredRecordNotFilled("H");
+            if (det.imposto == null) throw new CFeTxtRecord.RequiredRecordNotFilled("M");
+            if (det.imposto.cofins == null) throw new CFeTxtRecord.RequiredRecordNotFilled("S05");
             // Follows the same rule as S07. It fills qBCProd and vAliqProd of the pending
             // COFINSOutr, is ignored after a CST 49 S05, and otherwise requires S05.
             if (det.imposto.cofins.cofinsOutr != null) {

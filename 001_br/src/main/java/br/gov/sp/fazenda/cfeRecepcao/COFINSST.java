@@ -109,8 +109,9 @@ public class COFINSST implements CFeTxtRecord {
         @Override
         public void addToObject(CFe cfe) throws CFeTxtRecord.RequiredRecordNotFilled {
             Det det = CollectionsUtils.getLast(cfe.getInfCFe().getDet());
-            // Assumes an H record with its tax block already exists; the H and M checks are done
-            // only by the outer record.
+            // An H record with its tax block (M) must come first.
+            if (det == null) throw new CFeTxtRecord.RequiredRecordNotFilled("H");
+            if (det.imposto == null) throw new CFeTxtRecord.RequiredRecordNotFilled("M");
             if (det.imposto.cofinsst == null) {
                 det.imposto.cofinsst = new COFINSST();
             }
@@ -134,6 +135,8 @@ public class COFINSST implements CFeTxtRecord {
         @Override
         public void addToObject(CFe cfe) throws CFeTxtRecord.RequiredRecordNotFilled {
             Det det = CollectionsUtils.getLast(cfe.getInfCFe().getDet());
+            if (det == null) throw new CFeTxtRecord.RequiredRecordNotFilled("H");
+            if (det.imposto == null) throw new CFeTxtRecord.RequiredRecordNotFilled("M");
             if (det.imposto.cofinsst == null) {
                 det.imposto.cofinsst = new COFINSST();
             }

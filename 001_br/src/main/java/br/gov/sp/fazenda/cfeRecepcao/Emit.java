@@ -132,7 +132,7 @@ public class Emit implements CFeTxtRecord {
     // Fills the ISSQN regime and apportionment indicator on the existing issuer. The C record must
     // come first or RequiredRecordNotFilled("C") is thrown.
     @Record(name = "CSAT")
-    @Fields({@Field(name = "ID", at = 0, rid = true, regex = "(?i)[CSAT]+")})
+    @Fields({@Field(name = "ID", at = 0, rid = true, regex = "(?i)(CSAT)")})
     public static class EmitCSAT implements CFeTxtRecord {
 
         @Field(at = 1, handlerName = "TrimStringNullIfBlank")
@@ -152,7 +152,7 @@ public class Emit implements CFeTxtRecord {
 
     // Sets the issuer CNPJ. It needs the C record to come first, like CSAT.
     @Record(name = "C02")
-    @Fields({@Field(name = "ID", at = 0, rid = true, regex = "(?i)[C02]+")})
+    @Fields({@Field(name = "ID", at = 0, rid = true, regex = "(?i)(C02)")})
     public static class EmitC02 implements CFeTxtRecord {
 
         @Field(at = 1)

@@ -120,12 +120,13 @@ public class PISOutr implements CFeTxtRecord {
 		@Field(at=2, handlerName = "Decimal_1v4_ZERO_AS_NULL")
 		protected String ppis;
 
-		// There is no H or M check, so det and imposto must already exist. Values go onto the
-		// pisOutr left by Q05. If Q05 produced a PISSN, they are ignored. If neither exists, Q05
+		// H and M must come first, as for Q05. Values go onto the pisOutr left by Q05. If Q05 produced a PISSN, they are ignored. If neither exists, Q05
 		// is reported missing.
 		@Override
 		public void addToObject(CFe cfe) throws RequiredRecordNotFilled {
 			final Det det = CollectionsUtils.getLast(cfe.getInfCFe().getDet());
+			if (det == null) throw new RequiredRecordNotFilled("H");
+			if (det.imposto == null) throw new RequiredRecordNotFilled("M");
 			if (det.imposto.pis == null) det.imposto.pis = new PIS();
 			if (det.imposto.pis.pisOutr != null) {
 				det.imposto.pis.pisOutr.vbc = this.vbc;
@@ -153,6 +154,8 @@ public class PISOutr implements CFeTxtRecord {
 		@Override
 		public void addToObject(CFe cfe) throws RequiredRecordNotFilled {
 			final Det det = CollectionsUtils.getLast(cfe.getInfCFe().getDet());
+			if (det == null) throw new RequiredRecordNotFilled("H");
+			if (det.imposto == null) throw new RequiredRecordNotFilled("M");
 			if (det.imposto.pis == null) det.imposto.pis = new PIS();
 			if (det.imposto.pis.pisOutr != null) {
 				det.imposto.pis.pisOutr.qbcProd = this.qbcProd;

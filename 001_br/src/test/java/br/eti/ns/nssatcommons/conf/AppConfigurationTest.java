@@ -24,7 +24,7 @@ class AppConfigurationTest {
             Proxy proxy = new Proxy();
             proxy.setProxyServer("127.0.0.1");
             proxy.setProxyPort("3128");
-            proxy.setProxyUser("user");
+            proxy.setProxyUser("usuário");
             proxy.setProxyPassword("secret");
             configuration.setProxy(proxy);
             configuration.getPrinter().setPrinterMode(TipoImpressora.MINI_PRINTER);
@@ -38,7 +38,7 @@ class AppConfigurationTest {
             assertEquals(7, loaded.getLog().getMaxBackupFiles());
             assertEquals("127.0.0.1", loaded.getProxy().getProxyServer());
             assertEquals("3128", loaded.getProxy().getProxyPort());
-            assertEquals("user", loaded.getProxy().getProxyUser());
+            assertEquals("usuário", loaded.getProxy().getProxyUser());
             assertEquals("secret", loaded.getProxy().getProxyPassword());
             assertEquals(TipoImpressora.MINI_PRINTER, loaded.getPrinter().getPrinterMode());
             assertEquals(DecimalQuantity.QUATRO_CASAS, loaded.getPrinter().getDecimalQuantity());

@@ -8,10 +8,9 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URL;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBException;
@@ -39,10 +38,8 @@ public class JaxbUtils {
             @Override
             public void escape(char[] buf, int start, int len, boolean isAttValue, Writer out) throws IOException {
 
-                // The string covers the whole array, not only start to start+len. The CDATA check
-                // therefore looks at the start of the buffer, and such content passes through
-                // unescaped.
-                final String buffer = new String(buf);
+                // The CDATA check looks at the slice to be written, start to start+len.
+                final String buffer = new String(buf, start, len);
                 boolean isCDATA = buffer.startsWith("<![CDATA[");
 
                 // All five predefined XML entities are escaped, so quotes and apostrophes in text
@@ -80,14 +77,8 @@ public class JaxbUtils {
 
     public static <T> T unmarshallFile(Path file, Class<T> type) throws JAXBException, UnsupportedEncodingException, IOException {
         final Unmarshaller unmarshaller = createUnmarshallerFromPackageOrClass(type);
-        // ISO-8859-1 maps every byte to one char, so decoding never fails, but multi-byte UTF-8
-        // text appears as several characters. Lines are joined with no separator, so line breaks
-        // are dropped and text on adjacent lines runs together.
-        final List<String> fileContentLines = Files.readAllLines(file, Charset.forName("ISO8859-1"));
-        String fileContentString = "";
-        for (String line : fileContentLines) {
-            fileContentString += line;
-        }
+        // The files are written as UTF-8; line breaks are kept.
+        final String fileContentString = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
         Object unmarshal = unmarshaller.unmarshal(new StringReader(fileContentString));
         // JAXBIntrospector.getValue unwraps a JAXBElement and returns other root objects as they
         // are. The cast is unchecked, so a type mismatch surfaces only where the caller uses the
@@ -103,7 +94,7 @@ public class JaxbUtils {
 
     private static <T> Unmarshaller createUnmarshallerFromPackageOrClass(Class<T> type) throws JAXBException {
         try {
-            return JaxbContextHelper.getUnmarshaller(type.getClass().getPackage().getName());
+            return JaxbContextHelper.getUnmarshaller(type.getPackage().getName());
         } catch (JAXBException e) {
             // Falls back to a context built from the class alone only when the message names both
             // ObjectFactory.class and jaxb.index. JAXB reports these when a package has neither.

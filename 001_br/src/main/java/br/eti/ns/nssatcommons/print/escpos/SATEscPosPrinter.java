@@ -424,11 +424,13 @@ public class SATEscPosPrinter {
                 String vDescSusbtot = "- " + brDecimalFormat.format(Double.valueOf(descAcrEntr.getVDescSubtot()));
                 stream.write("Desconto sobre subtotal".getBytes());
                 stream.write(StringUtils.leftPad(vDescSusbtot, printerSpec.getCondensedColumnsCount() - 23).getBytes());
+                stream.write("\r\n".getBytes());
             }
             if (StringUtils.isNotBlank(descAcrEntr.getVAcresSubtot())) {
                 String vAcresSubtot = "+ " + brDecimalFormat.format(Double.valueOf(descAcrEntr.getVAcresSubtot()));
                 stream.write(printerSpec.stringToEncodedBytes("Acréscimo sobre subtotal"));
                 stream.write(StringUtils.leftPad(vAcresSubtot, printerSpec.getCondensedColumnsCount() - 24).getBytes());
+                stream.write("\r\n".getBytes());
             }
         }
     }

@@ -9,7 +9,7 @@ import br.eti.ns.printjasper.exporters.JasperViewerExporter;
 import br.gov.sp.fazenda.cfeCancelamento.CFeCanc;
 
 import java.io.ByteArrayInputStream;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.text.ParseException;
 
 import javax.xml.bind.JAXBException;
@@ -113,12 +113,12 @@ public class SATCancJasperPrinter
         return jasperPDFExporter.exportToByteArray();
     }
 	
-	public void printInViewer() throws JRException, ParseException, UnsupportedEncodingException 
+	public void printInViewer() throws JRException, ParseException, IOException 
 	{
 		printInViewer( null );
 	}
 	
-	public void printInViewer( final String viewerTitle ) throws JRException, ParseException, UnsupportedEncodingException 
+	public void printInViewer( final String viewerTitle ) throws JRException, ParseException, IOException 
 	{
 		JasperData jasperData = createJasperData();
 		JasperViewerExporter jasperViewerExporter = new JasperViewerExporter( jasperData );
@@ -137,10 +137,16 @@ public class SATCancJasperPrinter
 	 * them. A missing .jasper resource yields a null stream.
 	 */
 	private JasperData createJasperData() throws ParseException,
-			UnsupportedEncodingException, JRException
+			IOException, JRException
 	{
 		JasperData jasperData = new JasperData();
 		jasperData.jasperInputStream = SATCancJasperPrinter.class.getClassLoader().getResourceAsStream( "jasper/NSExtratoCancelamentoSAT.jasper" );
+		// Each export reads the QR code images to their end, so they are read again from their start.
+		if( parameters.qrCodeIS != null )
+		{
+			parameters.qrCodeIS.reset();
+			parameters.qrCodeCancIS.reset();
+		}
 		jasperData.parameters = parameters.toMap();
 		
 		String jrXmlQuery = "/CFeCanc";

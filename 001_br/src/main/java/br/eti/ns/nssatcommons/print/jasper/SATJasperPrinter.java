@@ -12,7 +12,7 @@ import br.gov.sp.fazenda.cfeRecepcao.InfAdic;
 import br.gov.sp.fazenda.cfeRecepcao.ObsFisco;
 
 import java.io.ByteArrayInputStream;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.List;
 
@@ -145,12 +145,12 @@ public class SATJasperPrinter
         return jasperPDFExporter.exportToByteArray();
     }
 	
-	public void printInViewer() throws JRException, ParseException, UnsupportedEncodingException 
+	public void printInViewer() throws JRException, ParseException, IOException 
 	{
 		printInViewer( null );
 	}
 	
-	public void printInViewer( final String viewerTitle ) throws JRException, ParseException, UnsupportedEncodingException 
+	public void printInViewer( final String viewerTitle ) throws JRException, ParseException, IOException 
 	{
 		JasperData jasperData = createJasperData();
 		JasperViewerExporter jasperViewerExporter = new JasperViewerExporter( jasperData );
@@ -169,10 +169,15 @@ public class SATJasperPrinter
 	 * The root /CFe element is the single record.
 	 */
 	private JasperData createJasperData() throws ParseException,
-			UnsupportedEncodingException, JRException
+			IOException, JRException
 	{
 		JasperData jasperData = new JasperData();
 		jasperData.jasperInputStream = SATJasperPrinter.class.getClassLoader().getResourceAsStream( "jasper/NSExtratoSAT.jasper" );
+		// Each export reads the QR code image to its end, so it is read again from its start.
+		if( parameters.qrCodeIS != null )
+		{
+			parameters.qrCodeIS.reset();
+		}
 		jasperData.parameters = parameters.toMap();
 		
 		String jrXmlQuery = "/CFe";

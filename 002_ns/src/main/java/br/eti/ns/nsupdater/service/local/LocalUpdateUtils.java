@@ -5,6 +5,7 @@ import br.eti.ns.nsupdater.comands.xml.Commands;
 import br.eti.ns.nsupdater.conf.AppConfiguration;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -61,7 +62,7 @@ public class LocalUpdateUtils {
         AppConfiguration.createAppFolder(rootPath);
         String commandsXml = JaxbUtils.marshallToString(commands, false);
 
-        Files.write(getCommandsXmlPath(), commandsXml.getBytes(), StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.CREATE);
+        Files.write(getCommandsXmlPath(), commandsXml.getBytes(StandardCharsets.UTF_8), StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.CREATE);
     }
 
     /**

@@ -93,9 +93,11 @@ class RemessaCFeTest {
     @Test
     void vendaTxtDoisItensConverteEValida() throws Exception {
         AppConfiguration.getSat().setVersaoDadosEnt(Sat.VersaoDadosEnt.V0_08);
-        assertEquals(List.of(STOP), run(new Venda(), "venda.txt", VENDA));
+        // A line with an unknown id (S) is skipped.
+        assertEquals(List.of(STOP), run(new Venda(), "venda.txt", VENDA.replace("CSAT||N", "CSAT||N\r\nS|1|S")));
         assertTrue(validated.startsWith("<CFe><infCFe versaoDadosEnt=\"0.08\"><ide><CNPJ>16716114000172</CNPJ><signAC>SGR-SAT"), validated);
         assertTrue(validated.contains("<numeroCaixa>001</numeroCaixa></ide><emit><CNPJ>11111111111111</CNPJ>"), validated);
+        assertTrue(validated.contains("<indRatISSQN>N</indRatISSQN></emit>"), validated);
         assertTrue(validated.contains("<dest/><det nItem=\"1\">") && validated.contains("<det nItem=\"2\">"), validated);
         assertTrue(validated.endsWith("<pgto><MP><cMP>01</cMP><vMP>20.00</vMP></MP></pgto><infAdic><infCpl>Volte sempre</infCpl></infAdic></infCFe></CFe>"), validated);
     }
