@@ -5,6 +5,7 @@ import br.eti.ns.nssatcommons.conf.AppConfiguration;
 import br.gov.sp.fazenda.CFeInfo;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -86,7 +87,7 @@ public class FolderDocumentosUtils {
          logger.warn("Arquivo XML ja existe e sera substituido: " + xmlPath);
          Files.delete(xmlPath);
       }
-      Files.write(xmlPath, cfeString.getBytes());
+      Files.write(xmlPath, cfeString.getBytes(StandardCharsets.UTF_8));
       //backup
       saveBackupIfEnabled(cfeString, filename);
 
@@ -100,7 +101,7 @@ public class FolderDocumentosUtils {
          logger.warn("Arquivo XML ja existe e sera substituido: " + xmlPath);
          Files.delete(xmlPath);
       }
-      Files.write(xmlPath, cfeString.getBytes());
+      Files.write(xmlPath, cfeString.getBytes(StandardCharsets.UTF_8));
       //backup
       saveBackupIfEnabled(cfeString, filename);
 
@@ -121,7 +122,7 @@ public class FolderDocumentosUtils {
          // The backup file keeps the same name as the main file.
          Path backupFilePath = Paths.get(BackupUtils.getBackupFolderFromCFeXml(cfeString).toString(), filename);
          logger.info("Salvando backup do XML em: " + backupFilePath);
-         Files.write(backupFilePath, cfeString.getBytes());
+         Files.write(backupFilePath, cfeString.getBytes(StandardCharsets.UTF_8));
       } catch (Exception e) {
          throw new BackupException(e);
       }

@@ -64,9 +64,8 @@ public class ProcessSendXmlToWS {
 			List<NFSe> subList = nfSeList.subList(0, nfSeList.size() > MAX_XMLS_PER_REQUEST ? MAX_XMLS_PER_REQUEST :
 					nfSeList.size());
 			sendXmlsToWS(subList);
-			// Deletion follows the send, so an exception from the request leaves that batch and
-			// the rest in the database for the next run. A response code other than 1 is only
-			// logged, so that batch is still deleted.
+			// Deletion follows the send, so an exception from the request or a response code
+			// other than 1 leaves that batch and the rest in the database for the next run.
 			deleteXmlsFromDB(subList);
 			nfSeList.removeAll(subList);
 		} while (!nfSeList.isEmpty());
@@ -91,7 +90,7 @@ public class ProcessSendXmlToWS {
 
 		final String msg = "Resposta do servidor: " + response.getDescricao();
 		if (response.getCodigo() != 1)
-			logger.warn(msg);
+			throw new Exception(msg);
 		else
 			logger.info(msg);
 	}

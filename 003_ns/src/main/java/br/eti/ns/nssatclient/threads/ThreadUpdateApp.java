@@ -2,6 +2,8 @@ package br.eti.ns.nssatclient.threads;
 
 import br.eti.ns.nssatclient.process.remessas.impl.ProcessUpdateApp;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.apache.log4j.Logger;
 
 public class ThreadUpdateApp implements Runnable {
@@ -10,7 +12,7 @@ public class ThreadUpdateApp implements Runnable {
 
     public static final long SLEEP_TIME = 60 * 60 * 1000; // 1 hora (em milisegundos)
 
-    private static boolean isRunning = false;
+    private static final AtomicBoolean isRunning = new AtomicBoolean(false);
 
     private static ThreadUpdateApp instance;
 
@@ -31,9 +33,7 @@ public class ThreadUpdateApp implements Runnable {
     @Override
     public void run() {
 
-        if (!isRunning) {
-
-            isRunning = true;
+        if (isRunning.compareAndSet(false, true)) {
 
             new Thread(() -> {
 
@@ -44,7 +44,7 @@ public class ThreadUpdateApp implements Runnable {
                     logger.info(String.format("Aguardando %1s minutos para a proxima execucao", (SLEEP_TIME / 60 / 1000)));
 
                 } finally {
-                    isRunning = false;
+                    isRunning.set(false);
                     logger.debug("Thread de Atualizacao da Aplicacao finalizada");
                 }
 
@@ -54,6 +54,6 @@ public class ThreadUpdateApp implements Runnable {
     }
 
     public static boolean isRunning(){
-        return isRunning;
+        return isRunning.get();
     }
 }

@@ -57,13 +57,13 @@ public class ProcessReimpressao implements ProcessRemessas {
     private boolean tryPrintByLocalXml(String chave) throws Exception {
         Path xmlLocalPath = Paths.get(AppConfiguration.getPathDocumentos(), "AD"+chave+".xml");
         if (Files.exists(xmlLocalPath)) {
-            String xmlContent = new String(Files.readAllBytes(xmlLocalPath));
+            String xmlContent = new String(Files.readAllBytes(xmlLocalPath), StandardCharsets.UTF_8);
             printCFe(xmlContent);
             return true;
         }
         xmlLocalPath = Paths.get(AppConfiguration.getPathDocumentos(), "ADC"+chave+".xml");
         if (Files.exists(xmlLocalPath)) {
-            String xmlContent = new String(Files.readAllBytes(xmlLocalPath));
+            String xmlContent = new String(Files.readAllBytes(xmlLocalPath), StandardCharsets.UTF_8);
             printCancCFe(xmlContent);
             return true;
         }
