@@ -29,10 +29,11 @@ public class SimpleDialogs {
         final JDialog dialog = op.createDialog(title);
         dialog.setAlwaysOnTop(true);
         dialog.setModal(true);
-        // The window is disposed on close, releasing its native resources.
+        // The window is disposed when closed or answered, releasing its native resources.
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
         dialog.setVisible(true);
+        dialog.dispose();
     }
 
     /**

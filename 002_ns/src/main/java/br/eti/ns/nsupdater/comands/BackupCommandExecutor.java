@@ -22,12 +22,13 @@ public class BackupCommandExecutor extends CommandExecutor {
 	@Override
 	protected boolean executeReplace(Command command) throws IOException {
 		Path targetPath = resolveUnderRoot(command.getPath(), command.getTarget());
-		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getTarget());
+		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getPath(), command.getTarget());
 		
 		createBackupFolderIfNotExists();
 			
 		logger.info(String.format("Criando backup do arquivo %1s em %1s", targetPath, backupTargetPath));
 		if (Files.exists(targetPath)) {
+			Files.createDirectories(backupTargetPath.getParent());
 			Files.deleteIfExists(backupTargetPath);
 			Files.copy(targetPath, backupTargetPath);
 		}
@@ -38,7 +39,7 @@ public class BackupCommandExecutor extends CommandExecutor {
 	@Override
 	protected boolean executeDelete(Command command) throws IOException {
 		Path filePath = resolveUnderRoot(command.getPath(), command.getFile());
-		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getFile());
+		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getPath(), command.getFile());
 		
 		createBackupFolderIfNotExists();
 		
@@ -47,6 +48,7 @@ public class BackupCommandExecutor extends CommandExecutor {
 			return false;
 		} else {
 			logger.info(String.format("Criando backup do arquivo %1s em %1s", filePath, backupTargetPath));
+			Files.createDirectories(backupTargetPath.getParent());
 			Files.deleteIfExists(backupTargetPath);
 			Files.copy(filePath, backupTargetPath);
 			return super.executeDelete(command);

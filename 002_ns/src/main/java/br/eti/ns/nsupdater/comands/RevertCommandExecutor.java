@@ -20,8 +20,8 @@ public class RevertCommandExecutor extends CommandExecutor {
 	}
 
 	/**
-	 * Desfaz cada {@link Command} da lista passada. Erros de diretorio nao
-	 * vazio sao apenas registrados em log.
+	 * Desfaz cada {@link Command} da lista passada, do ultimo ao primeiro.
+	 * Erros de diretorio nao vazio sao apenas registrados em log.
 	 * 
 	 * @param commandList
 	 *            - {@link List} de {@link Command}s
@@ -29,7 +29,8 @@ public class RevertCommandExecutor extends CommandExecutor {
 	 * @throws Exception
 	 */
 	public void revertCommands(List<Command> commandList) throws Exception {
-		for (final Command command : commandList) {
+		for (int i = commandList.size() - 1; i >= 0; i--) {
+			final Command command = commandList.get(i);
 			try {
 				execute(command);
 			} catch (DirectoryNotEmptyException e) {
@@ -41,7 +42,7 @@ public class RevertCommandExecutor extends CommandExecutor {
 	@Override
 	protected boolean executeReplace(final Command command)	throws IOException {
 		Path targetPath = resolveUnderRoot(command.getPath(), command.getTarget());
-		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getTarget());
+		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getPath(), command.getTarget());
 		
 		logger.info(String.format("Desfazendo substituicao de arquivo: %1s -> %1s", backupTargetPath, targetPath));
 		if (!Files.exists(backupTargetPath)) {
@@ -65,7 +66,7 @@ public class RevertCommandExecutor extends CommandExecutor {
 	@Override
 	protected boolean executeDelete(final Command command) throws IOException {
 		Path filePath = resolveUnderRoot(command.getPath(), command.getFile());
-		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getFile());
+		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getPath(), command.getFile());
 		
 		logger.info("Desfazendo exclusao de arquivo: " + filePath);
 		if (!Files.exists(backupTargetPath)) {

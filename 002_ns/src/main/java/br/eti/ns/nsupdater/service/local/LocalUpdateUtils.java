@@ -75,9 +75,14 @@ public class LocalUpdateUtils {
 
         try (DirectoryStream<Path> directoryStream = Files.newDirectoryStream(tempFolder)) {
             for (Path file : directoryStream) {
-                Files.delete(file);
+                try {
+                    Files.delete(file);
+                } catch (IOException e) {
+                    logger.error(e.getMessage(), e);
+                }
             }
         } catch (IOException e) {
+            logger.error(e.getMessage(), e);
         }
     }
 

@@ -46,7 +46,7 @@ class LocalUpdaterTest {
     void appliesCommandsWithBackups() throws Exception {
         update(COMMANDS + "<command><path>/plugins</path><type>4</type><file>marca.sh</file></command>");
         assertEquals("a novo", Files.readString(root.resolve("lib/a.jar")));
-        assertEquals("a velho", Files.readString(root.resolve("atualizacao/backup/a.jar")));
+        assertEquals("a velho", Files.readString(root.resolve("atualizacao/backup/lib/a.jar")));
         assertTrue(Files.isDirectory(root.resolve("novo")));
         assertFalse(Files.exists(root.resolve("old.txt")));
         assertEquals("old", Files.readString(root.resolve("atualizacao/backup/old.txt")));
