@@ -150,11 +150,6 @@ public class TabSatController implements TabController {
                     "CNPJ da Software House informado para o SAT deve possuir 14 caracteres numéricos");
         }
 
-        // Device type is written before the brand and COM-port check below. If that check fails,
-        // the new device type is already stored.
-        userConfiguration.getSat().setDeviceType(
-                SatBrand.DeviceType.valueOf((String) controller.cmbDeviceType.getValue()));
-
         SatBrand satBrand = SatBrand.getByName((String) controller.cmbSatBrand.getValue());
 
         // NITERE and GERSAT need satSettings with a non-blank comPort. Otherwise saving stops
@@ -169,7 +164,9 @@ public class TabSatController implements TabController {
 
         // Aplicando as configuracoes do SAT
         Sat sat = userConfiguration.getSat();
-        // Brand and the remaining fields are written only after every validation has passed.
+        // Device type, brand and the remaining fields are written only after every validation has
+        // passed.
+        sat.setDeviceType(SatBrand.DeviceType.valueOf((String) controller.cmbDeviceType.getValue()));
         sat.setSatBrand(SatBrand.getByName((String) controller.cmbSatBrand.getValue()));
         sat.setContribuinteCnpj(contribuinteCnpj);
         sat.setShCnpj(shCnpj);
