@@ -120,8 +120,8 @@ public class PISOutr implements CFeTxtRecord {
 		@Field(at=2, handlerName = "Decimal_1v4_ZERO_AS_NULL")
 		protected String ppis;
 
-		// H and M must come first, as for Q05. Values go onto the pisOutr left by Q05. If Q05 produced a PISSN, they are ignored. If neither exists, Q05
-		// is reported missing.
+		// H and M must come first, as for Q05. Values go onto the pisOutr left by Q05. If Q05
+		// produced a PISSN, they are ignored. If neither exists, Q05 is reported missing.
 		@Override
 		public void addToObject(CFe cfe) throws RequiredRecordNotFilled {
 			final Det det = CollectionsUtils.getLast(cfe.getInfCFe().getDet());
