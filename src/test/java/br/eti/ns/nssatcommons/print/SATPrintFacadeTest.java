@@ -23,7 +23,7 @@ class SATPrintFacadeTest {
     private static final String CANC_KEY = "3524 0111 1111 1111 1111 5990 0004 0190 0001 1123 4563";
 
     private static String fixture(String name) throws Exception {
-        return Files.readString(Path.of("001_br/src/test/resources/cfe", name));
+        return Files.readString(Path.of("src/test/resources/cfe", name));
     }
 
     private static String pdfText(byte[] pdf) throws Exception {
