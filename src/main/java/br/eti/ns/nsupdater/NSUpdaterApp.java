@@ -1,6 +1,7 @@
 package br.eti.ns.nsupdater;
 
 import br.eti.ns.nscommons.files.PathsUtils;
+import br.eti.ns.nsupdater.conf.AppConfiguration;
 import br.eti.ns.nsupdater.service.local.LocalUpdater;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class NSUpdaterApp {
 				PathsUtils.getJavaHomeExecutablePath(),
 				"-jar",
 				"-Dfile.encoding=UTF-8",
-				rootPath + File.separator + "NSUpdater.jar",
+				rootPath + File.separator + AppConfiguration.NS_UPDATER,
 				rootPath
 		};
 		Runtime.getRuntime().exec(args);

@@ -1,6 +1,7 @@
 package br.eti.ns.nsupdater.comands;
 
 import br.eti.ns.nsupdater.comands.xml.Command;
+import br.eti.ns.nsupdater.conf.AppConfiguration;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -22,7 +23,7 @@ public class BackupCommandExecutor extends CommandExecutor {
 	@Override
 	protected boolean executeReplace(Command command) throws IOException {
 		Path targetPath = resolveUnderRoot(command.getPath(), command.getTarget());
-		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getPath(), command.getTarget());
+		Path backupTargetPath = resolveUnderRoot(AppConfiguration.PATH_UPDATE_BACKUP, command.getPath(), command.getTarget());
 		
 		createBackupFolderIfNotExists();
 			
@@ -39,7 +40,7 @@ public class BackupCommandExecutor extends CommandExecutor {
 	@Override
 	protected boolean executeDelete(Command command) throws IOException {
 		Path filePath = resolveUnderRoot(command.getPath(), command.getFile());
-		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getPath(), command.getFile());
+		Path backupTargetPath = resolveUnderRoot(AppConfiguration.PATH_UPDATE_BACKUP, command.getPath(), command.getFile());
 		
 		createBackupFolderIfNotExists();
 		
@@ -57,7 +58,7 @@ public class BackupCommandExecutor extends CommandExecutor {
 
 	private void createBackupFolderIfNotExists() throws IOException {
 		if (!backupFolderCreated) {
-			Path backupFolder = Paths.get(rootPath, "/atualizacao/backup");
+			Path backupFolder = Paths.get(rootPath, AppConfiguration.PATH_UPDATE_BACKUP);
 			if (!Files.exists(backupFolder)) {
 				Files.createDirectory(backupFolder);
 			}

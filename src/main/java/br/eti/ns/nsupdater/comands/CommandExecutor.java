@@ -3,6 +3,7 @@ package br.eti.ns.nsupdater.comands;
 import br.eti.ns.nscommons.files.FilesUtils;
 import br.eti.ns.nscommons.files.PathsUtils;
 import br.eti.ns.nsupdater.comands.xml.Command;
+import br.eti.ns.nsupdater.conf.AppConfiguration;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -45,7 +46,7 @@ public class CommandExecutor {
 
 	protected boolean executeReplace(final Command command) throws IOException {
 		Path targetPath = resolveUnderRoot(command.getPath(), command.getTarget());
-		Path sourcePath = resolveUnderRoot("/atualizacao/temp", command.getFile());
+		Path sourcePath = resolveUnderRoot(AppConfiguration.PATH_UPDATE_TEMP, command.getFile());
 
 		// Garante que o diretorio onde este arquivo deve ser colocado exista
 		FilesUtils.createDirectoryIfNotExists(targetPath.getParent());

@@ -1,6 +1,7 @@
 package br.eti.ns.nsupdater.comands;
 
 import br.eti.ns.nsupdater.comands.xml.Command;
+import br.eti.ns.nsupdater.conf.AppConfiguration;
 
 import java.io.IOException;
 import java.nio.file.DirectoryNotEmptyException;
@@ -42,7 +43,7 @@ public class RevertCommandExecutor extends CommandExecutor {
 	@Override
 	protected boolean executeReplace(final Command command)	throws IOException {
 		Path targetPath = resolveUnderRoot(command.getPath(), command.getTarget());
-		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getPath(), command.getTarget());
+		Path backupTargetPath = resolveUnderRoot(AppConfiguration.PATH_UPDATE_BACKUP, command.getPath(), command.getTarget());
 		
 		logger.info(String.format("Desfazendo substituicao de arquivo: %1s -> %1s", backupTargetPath, targetPath));
 		if (!Files.exists(backupTargetPath)) {
@@ -66,7 +67,7 @@ public class RevertCommandExecutor extends CommandExecutor {
 	@Override
 	protected boolean executeDelete(final Command command) throws IOException {
 		Path filePath = resolveUnderRoot(command.getPath(), command.getFile());
-		Path backupTargetPath = resolveUnderRoot("/atualizacao/backup", command.getPath(), command.getFile());
+		Path backupTargetPath = resolveUnderRoot(AppConfiguration.PATH_UPDATE_BACKUP, command.getPath(), command.getFile());
 		
 		logger.info("Desfazendo exclusao de arquivo: " + filePath);
 		if (!Files.exists(backupTargetPath)) {
