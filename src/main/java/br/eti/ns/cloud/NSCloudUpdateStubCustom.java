@@ -1,6 +1,7 @@
 package br.eti.ns.cloud;
 
 import org.apache.axis2.AxisFault;
+import org.apache.axis2.kernel.http.HTTPConstants;
 import org.apache.axis2.transport.http.HttpTransportProperties;
 import org.apache.commons.lang3.StringUtils;
 
@@ -28,7 +29,7 @@ public class NSCloudUpdateStubCustom extends NsCloudUpdateStub {
 
         // The proxy object is stored even when server and user are both blank, replacing any
         // earlier PROXY option.
-        this._serviceClient.getOptions().setProperty("PROXY", httpProxyProperties);
+        this._serviceClient.getOptions().setProperty(HTTPConstants.PROXY, httpProxyProperties);
 
     }
 }

@@ -126,8 +126,7 @@ public class JaxbUtils {
      */
     public static void validateAgainstSchema(String xmlContent, Class xmlClassType, URL schemaPath) throws SAXException, IOException {
 
-        // This is the W3C XML Schema namespace.
-        SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+        SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
         // The schema is compiled on every call; imports and includes resolve relative to
         // schemaPath.
