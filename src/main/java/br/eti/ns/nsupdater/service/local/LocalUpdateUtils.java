@@ -27,9 +27,7 @@ public class LocalUpdateUtils {
     }
 
     public boolean isCommandsXmlExists() {
-        Path commansXmlPath = getCommandsXmlPath();
-
-        return Files.exists(commansXmlPath);
+        return Files.exists(getCommandsXmlPath());
     }
 
     /**
@@ -41,9 +39,7 @@ public class LocalUpdateUtils {
      * Java
      */
     public Commands getCommandsFromTempFolder() throws IOException, JAXBException {
-        Path commansXmlPath = getCommandsXmlPath();
-
-        return JaxbUtils.unmarshallFile(commansXmlPath, Commands.class);
+        return JaxbUtils.unmarshallFile(getCommandsXmlPath(), Commands.class);
     }
 
     private Path getCommandsXmlPath() {

@@ -44,13 +44,11 @@ public class UpdateWSFacade {
     }
 
     public String buildRequestXml(int projeto, String versao) {
-        String xml = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+        return String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<Update xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
                 + "<projeto>%1s</projeto>"
                 + "<versaoClient>%1s</versaoClient>"
                 + "</Update>", projeto, versao);
-
-        return xml;
     }
 
     private RetornoUpdate sendRequestToWS(String xmlRequest, String xmlMD5, ProxyProperties proxyProperties) throws RemoteException {
