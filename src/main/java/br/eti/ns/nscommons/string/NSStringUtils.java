@@ -19,10 +19,10 @@ public class NSStringUtils {
         return phoneNumber.replaceAll(replacements, "");
     }
 
-    public static String stripSpecialCharsFromCnpjCpf(String phoneNumber) {
+    public static String stripSpecialCharsFromCnpjCpf(String cnpjCpf) {
         // Also removes dots and slashes, e.g. "12.345.678/0001-90" becomes "12345678000190".
         final String replacements = "[-()\" \"\\./]";
-        return phoneNumber.replaceAll(replacements, "");
+        return cnpjCpf.replaceAll(replacements, "");
     }
 
     public static String stripMaskFromCep(String cep) {
