@@ -94,7 +94,7 @@ public class SatSettingsController implements Initializable {
 
             // %1s sets a minimum width of 1, so a non-blank port is inserted as is. For example,
             // "COM3" gives "Porta=COM3". Lines end in \n on every OS.
-            String niteConfFileContent = String.format("" +
+            String nitereConfFileContent = String.format("" +
                     "[Sistema]\n" +
                     "Porta=%1s\n" +
                     "BAUD=115200\n" +
@@ -103,7 +103,7 @@ public class SatSettingsController implements Initializable {
                     "NumPkt=2291\n" +
                     "", satSettings.comPort);
 
-            Files.write(nitereConfFile, niteConfFileContent.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
+            Files.write(nitereConfFile, nitereConfFileContent.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
 
         } catch (IOException ex) {
             logger.error(ex.getMessage(), ex);

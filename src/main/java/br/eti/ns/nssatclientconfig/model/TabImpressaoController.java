@@ -50,7 +50,7 @@ public class TabImpressaoController implements TabController {
     public void initTab() {
         // The choices are filled before loadValues selects the saved values. Entries are appended
         // without clearing, so every call to initTab adds another copy of each choice.
-        initPrinterCombosAndCopies();
+        initPrinterCombos();
         // The line counts offered are 1 and 2. loadTabConteudoValues falls back to 1 and
         // applyValues maps the choice through NFCeImpressaoProdutosLinhas.getByValue.
         controller.cmbPrintProductsLines.getItems().addAll(1, 2);
@@ -61,7 +61,7 @@ public class TabImpressaoController implements TabController {
         loadValues();
     }
 
-    private void initPrinterCombosAndCopies() {
+    private void initPrinterCombos() {
         // With null flavor and attributes, every installed print service is returned. With none
         // installed the array is empty and the normal printer combo stays empty.
         PrintService[] printers = PrintServiceLookup.lookupPrintServices(null, null);
@@ -258,7 +258,7 @@ public class TabImpressaoController implements TabController {
             userConfiguration.getPrinter().setName(controller.cmbMiniPrinter.getValue());
             userConfiguration.getPrinter().setPort(controller.txtMiniPrinterPort.getText());
             // A blank entry saves no speed. Otherwise the text is the getValue() of a
-            // SerialBaudrate as listed by initPrinterCombosAndCopies, so parsing and looking it up
+            // SerialBaudrate as listed by initPrinterCombos, so parsing and looking it up
             // gives back the same constant. Text that is not an integer makes Integer.valueOf
             // throw NumberFormatException.
             if (StringUtils.isNotBlank(controller.cmbMiniPrinterPortSpeed.getValue())) {
