@@ -315,14 +315,14 @@ public class MainSceneController implements Initializable {
         Parent root = loader.load();
         Scene modalScene = new Scene(root);
 
-        openModelStage(sceneTitle, modalScene);
+        openModalStage(sceneTitle, modalScene);
     }
 
     /**
      * The window is application-modal and owned by the main stage. show() does not block, so the
      * caller continues immediately.
      */
-    public void openModelStage(String sceneTitle, Scene modalScene) {
+    public void openModalStage(String sceneTitle, Scene modalScene) {
         Stage secondStage = new Stage();
 
         secondStage.setScene(modalScene);

@@ -110,7 +110,7 @@ public class TabSatController implements TabController {
             controller.cmbSatBrand.setValue(sat.getSatBrand().getName());
         } else {
             // Fallback brand when none was saved. updateSat checks for the same name.
-            controller.cmbSatBrand.setValue("EMULADOR");
+            controller.cmbSatBrand.setValue(SatBrand.EMULADOR.getName());
         }
 
         if(sat.getVersaoDadosEnt() != null){
@@ -150,7 +150,7 @@ public class TabSatController implements TabController {
                     "CNPJ da Software House informado para o SAT deve possuir 14 caracteres numéricos");
         }
 
-        SatBrand satBrand = SatBrand.getByName((String) controller.cmbSatBrand.getValue());
+        SatBrand satBrand = SatBrand.getByName(controller.cmbSatBrand.getValue());
 
         // NITERE and GERSAT need satSettings with a non-blank comPort. Otherwise saving stops
         // here.
@@ -166,14 +166,14 @@ public class TabSatController implements TabController {
         Sat sat = userConfiguration.getSat();
         // Device type, brand and the remaining fields are written only after every validation has
         // passed.
-        sat.setDeviceType(SatBrand.DeviceType.valueOf((String) controller.cmbDeviceType.getValue()));
-        sat.setSatBrand(SatBrand.getByName((String) controller.cmbSatBrand.getValue()));
+        sat.setDeviceType(SatBrand.DeviceType.valueOf(controller.cmbDeviceType.getValue()));
+        sat.setSatBrand(SatBrand.getByName(controller.cmbSatBrand.getValue()));
         sat.setContribuinteCnpj(contribuinteCnpj);
         sat.setShCnpj(shCnpj);
         sat.setActivationCode(controller.txtSatActivationCode.getText());
         sat.setSignAC(controller.txtSatSignAc.getText());
         sat.setVersaoDadosEnt(
-                Sat.VersaoDadosEnt.getByPrettyName((String) controller.cmbSatVersaoDadosEnt.getValue()));
+                Sat.VersaoDadosEnt.getByPrettyName(controller.cmbSatVersaoDadosEnt.getValue()));
     }
 
     public void openSatSettingsScene(){
@@ -182,7 +182,7 @@ public class TabSatController implements TabController {
 
         try {
             // Define o dispositivo para acessar as configuracoes
-            userConfiguration.getSat().setSatBrand(SatBrand.getByName((String) controller.cmbSatBrand.getValue()));
+            userConfiguration.getSat().setSatBrand(SatBrand.getByName(controller.cmbSatBrand.getValue()));
 
             // Brand is set on the configuration first, so the dialog sees the brand selected now,
             // even if applyValues has not run.
@@ -205,7 +205,7 @@ public class TabSatController implements TabController {
         new Thread(() -> {
             try {
                 // Define o dispositivo antes da execucao
-                userConfiguration.getSat().setSatBrand(SatBrand.getByName((String) controller.cmbSatBrand.getValue()));
+                userConfiguration.getSat().setSatBrand(SatBrand.getByName(controller.cmbSatBrand.getValue()));
 
                 // TimeoutException from this call has its own message, asking the user to check
                 // the cable.
@@ -275,7 +275,7 @@ public class TabSatController implements TabController {
         String sceneTitle = "Extrair Logs";
         try {
             // Define o dispositivo para acessar as configuracoes
-            AppConfiguration.getSat().setSatBrand(SatBrand.getByName((String) controller.cmbSatBrand.getValue()));
+            AppConfiguration.getSat().setSatBrand(SatBrand.getByName(controller.cmbSatBrand.getValue()));
 
             // Brand is set on AppConfiguration's Sat before the dialog opens.
             controller.openModalScene(fxml, sceneTitle);
@@ -295,8 +295,8 @@ public class TabSatController implements TabController {
             return;
         }
 
-        String satBrand = (String) controller.cmbSatBrand.getValue();
-        if("EMULADOR".equals(satBrand)){
+        String satBrand = controller.cmbSatBrand.getValue();
+        if(SatBrand.EMULADOR.getName().equals(satBrand)){
             AlertFacade.showErrorMessage("Esta funcionalidade não está disponível para o o Emulador Off-line.");
             return;
         }
@@ -345,7 +345,7 @@ public class TabSatController implements TabController {
             // a 28-character sequence.
             createACSignatureController.cnpjsSequence = cnpjSH + cnpjContribuinte;
 
-            controller.openModelStage(title, modalScene);
+            controller.openModalStage(title, modalScene);
         } catch (IOException e){
             AlertFacade.showErrorMessage(e.getMessage());
         }
@@ -374,7 +374,7 @@ public class TabSatController implements TabController {
         try{
             // ativarSAT takes none of these as arguments, so brand, activation code and CNPJ are
             // set on the shared configuration first.
-            AppConfiguration.getSat().setSatBrand(SatBrand.getByName((String) controller.cmbSatBrand.getValue()));
+            AppConfiguration.getSat().setSatBrand(SatBrand.getByName(controller.cmbSatBrand.getValue()));
             AppConfiguration.getSat().setActivationCode(controller.txtSatActivationCode.getText());
             AppConfiguration.getSat().setContribuinteCnpj(cnpjContribuinte);
 
@@ -439,7 +439,7 @@ public class TabSatController implements TabController {
         try{
             // associarAssinatura takes no arguments, so all five values go onto the shared
             // configuration before the call.
-            AppConfiguration.getSat().setSatBrand(SatBrand.getByName((String) controller.cmbSatBrand.getValue()));
+            AppConfiguration.getSat().setSatBrand(SatBrand.getByName(controller.cmbSatBrand.getValue()));
             AppConfiguration.getSat().setActivationCode(controller.txtSatActivationCode.getText());
             AppConfiguration.getSat().setSignAC(signAC);
             AppConfiguration.getSat().setShCnpj(cnpjSH);
