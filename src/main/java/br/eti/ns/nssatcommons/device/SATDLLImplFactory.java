@@ -94,10 +94,9 @@ public class SATDLLImplFactory {
 		// Native.synchronizedLibrary makes every call through the returned proxy lock on the
 		// library, so native calls never overlap. This also holds for one still running after a
 		// facade timeout.
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "emulador/SAT",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "emulador/SAT",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplDimepForWindows() {
@@ -110,20 +109,18 @@ public class SATDLLImplFactory {
 		} else {
 			System.load(this.dllsHome + "dimep/discoverySAT.dll");
 		}
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "dimep/dllsat",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "dimep/dllsat",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplBematechForWindows() {
 		// The bemasat.xml file in the application root is written before the library is loaded. If
 		// the write fails, the error is only logged and loading goes on.
 		this.createBemaSatXmlIfNotExists();
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "bematech/BemaSAT32.dll",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "bematech/BemaSAT32.dll",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private void createBemaSatXmlIfNotExists() {
@@ -142,66 +139,57 @@ public class SATDLLImplFactory {
 	private SATDLLInterface createDLLImplElginForWindows() {
 		// Both Elgin variants load the same zlib first. Only the dllsat path differs between them.
 		System.load(this.dllsHome + "elgin/zlib.dll");
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native
+		Library dllLibrary = Native
 				.loadLibrary(this.dllsHome + "elgin/dllsatelgin32bits", SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplElginLinkerIIForWindows() {
 		System.load(this.dllsHome + "elgin/zlib.dll");
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native
+		Library dllLibrary = Native
 				.loadLibrary(this.dllsHome + "elgin/linkersat2/dllsatelgin32bits", SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplElginMFeForWindows() {
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "mfe/elgin/mfe.dll",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "mfe/elgin/mfe.dll",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplGersatForWindows() {
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "gersat/GERSAT.dll",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "gersat/GERSAT.dll",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplNitereForWindows() {
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "nitere/dllsat.dll",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "nitere/dllsat.dll",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplDarumaForWindows() {
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "daruma/dllsat.dll",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "daruma/dllsat.dll",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplTancaForWindows() {
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "tanca/dllsat.dll",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "tanca/dllsat.dll",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplEpsonForWindows() {
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "epson/dllsat.dll",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "epson/dllsat.dll",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 
 	private SATDLLInterface createDLLImplKryptusForWindows() {
-		com.sun.jna.Library dllLibrary = (SATDLLInterface) Native.loadLibrary(this.dllsHome + "kryptus/dllsat.dll",
+		Library dllLibrary = Native.loadLibrary(this.dllsHome + "kryptus/dllsat.dll",
 				SATDLLInterface.class);
-		SATDLLInterface dllInterface = (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
-		return dllInterface;
+		return (SATDLLInterface) Native.synchronizedLibrary(dllLibrary);
 	}
 }
