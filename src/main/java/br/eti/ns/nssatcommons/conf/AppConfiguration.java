@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  */
 public class AppConfiguration {
 
-    private static final org.apache.log4j.Logger logger = Logger.getLogger(AppConfiguration.class);
+    private static final Logger logger = Logger.getLogger(AppConfiguration.class);
 	
 	private static final String configurationFile = "/nsconfig.xml";
 	private static final String pathRemessas = "/Remessas";

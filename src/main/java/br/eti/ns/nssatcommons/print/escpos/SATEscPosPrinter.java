@@ -61,7 +61,7 @@ public class SATEscPosPrinter {
      * before the cut command.
      */
     public byte[] createCFePrintContent(String cfeXml) throws JAXBException, IOException {
-        CFe cFe = (CFe) JaxbUtils.unmarshallString(cfeXml, CFe.class);
+        CFe cFe = JaxbUtils.unmarshallString(cfeXml, CFe.class);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(printerSpec.getInitialPrinterSetup());
         appendHeaderContent(cFe, stream);
@@ -220,7 +220,7 @@ public class SATEscPosPrinter {
         itemContent.append(StringUtils.leftPad(det.getNItem(), 3, "0")).append(" ");
         itemContent.append(StringUtils.rightPad(StringUtils.left(prod.getCProd(), 5), 5));
         String qCom;
-        int xProdLenght;
+        int xProdLength;
         // The padding plus the quantity width is always columns - 38 (41+3, 45+7, 43+5), so the
         // description shrinks by however much wider the quantity gets. With a two-char unit and
         // the tax column present, the line fills exactly the condensed width: 4 + 5 + (columns -
@@ -230,19 +230,19 @@ public class SATEscPosPrinter {
             // An empty pad string makes StringUtils pad with spaces, so "12.0000" becomes "12" and
             // then " 12".
             qCom = StringUtils.leftPad(StringUtils.right(qComWithoutDecimals, 3), 3, "");
-            xProdLenght = printerSpec.getCondensedColumnsCount() - 41;
+            xProdLength = printerSpec.getCondensedColumnsCount() - 41;
         } else if (this.printer.getDecimalQuantity() == DecimalQuantity.QUATRO_CASAS) {
             // Keeps up to 7 chars of the raw quantity: "1.2345" becomes " 1.2345", then " 1,2345".
             qCom = StringUtils.leftPad(StringUtils.left(prod.getQCom(), 7), 7);
-            xProdLenght = printerSpec.getCondensedColumnsCount() - 45;
+            xProdLength = printerSpec.getCondensedColumnsCount() - 45;
         } else {
             // Two of the four decimals are dropped before the cut to 5 chars: "1.5000" becomes
             // "1.50", then " 1.50", then " 1,50" after changeSeparatorOrRemove.
             qCom = StringUtils.leftPad(StringUtils.left(prod.getQCom().substring(0, prod.getQCom().length() - 2), 5), 5);
-            xProdLenght = printerSpec.getCondensedColumnsCount() - 43;
+            xProdLength = printerSpec.getCondensedColumnsCount() - 43;
         }
         qCom = changeSeparatorOrRemove(qCom);
-        itemContent.append(StringUtils.rightPad(StringUtils.left(prod.getXProd(), xProdLenght), xProdLenght)).append(" ");
+        itemContent.append(StringUtils.rightPad(StringUtils.left(prod.getXProd(), xProdLength), xProdLength)).append(" ");
         itemContent.append(qCom).append(" ");
         itemContent.append(prod.getUCom());
         String vlUnCom = brDecimalFormat.format(Double.valueOf(prod.getVUnCom()));
@@ -265,8 +265,8 @@ public class SATEscPosPrinter {
         itemContent.append(StringUtils.rightPad(StringUtils.left(prod.getCProd(), 17), 17));
         // The number, space and code take 4 + 17 = 21 chars, so the description gets the rest of
         // the first line.
-        int xProdLenght = printerSpec.getCondensedColumnsCount() - 21;
-        itemContent.append(StringUtils.left(prod.getXProd(), xProdLenght)).append("\r\n");
+        int xProdLength = printerSpec.getCondensedColumnsCount() - 21;
+        itemContent.append(StringUtils.left(prod.getXProd(), xProdLength)).append("\r\n");
         // QCom
         String qCom;
         // The leading pad shrinks as the quantity widens (3, 7 or 5 chars), so the values stay
@@ -339,9 +339,9 @@ public class SATEscPosPrinter {
 
     private void appendVRatAcr(Prod prod, StringBuilder itemValAdicContent) {
         if (StringUtils.isNotBlank(prod.getVRatAcr())) {
-            String vRatDescAcr = "+ " + brDecimalFormat.format(Double.parseDouble(prod.getVRatAcr()));
+            String vRatAcr = "+ " + brDecimalFormat.format(Double.parseDouble(prod.getVRatAcr()));
             itemValAdicContent.append("Rateio de acréscimo sobre subtotal")
-                    .append(StringUtils.leftPad(vRatDescAcr, printerSpec.getCondensedColumnsCount() - 34)).append("\r\n");
+                    .append(StringUtils.leftPad(vRatAcr, printerSpec.getCondensedColumnsCount() - 34)).append("\r\n");
         }
     }
 
@@ -421,9 +421,9 @@ public class SATEscPosPrinter {
         if (cFe.getInfCFe().getTotal().getDescAcrEntr() != null) {
             DescAcrEntr descAcrEntr = cFe.getInfCFe().getTotal().getDescAcrEntr();
             if (StringUtils.isNotBlank(descAcrEntr.getVDescSubtot())) {
-                String vDescSusbtot = "- " + brDecimalFormat.format(Double.valueOf(descAcrEntr.getVDescSubtot()));
+                String vDescSubtot = "- " + brDecimalFormat.format(Double.valueOf(descAcrEntr.getVDescSubtot()));
                 stream.write("Desconto sobre subtotal".getBytes());
-                stream.write(StringUtils.leftPad(vDescSusbtot, printerSpec.getCondensedColumnsCount() - 23).getBytes());
+                stream.write(StringUtils.leftPad(vDescSubtot, printerSpec.getCondensedColumnsCount() - 23).getBytes());
                 stream.write("\r\n".getBytes());
             }
             if (StringUtils.isNotBlank(descAcrEntr.getVAcresSubtot())) {
@@ -522,10 +522,10 @@ public class SATEscPosPrinter {
             String msgVCFeLei = "Valor aprox. dos trib. deste cupom (conf. Lei Fed. 12.741/2012)";
             String vCFeLei = "R$ " + brDecimalFormat.format(Double.valueOf(cFe.getInfCFe().getTotal().getVCFeLei12741()));
             msgVCFeLei = WordUtils.wrap(msgVCFeLei, printerSpec.getCondensedColumnsCount());
-            boolean msgWasBreakedIntTwoLines = msgVCFeLei.contains("\r\n");
+            boolean msgWasBrokenIntoTwoLines = msgVCFeLei.contains("\r\n");
             // When the wrapped text holds a CRLF, the value is padded against the length of the
             // second line only, so it ends at the right margin.
-            if (msgWasBreakedIntTwoLines) {
+            if (msgWasBrokenIntoTwoLines) {
                 msgVCFeLei += StringUtils.leftPad(vCFeLei, printerSpec.getCondensedColumnsCount() - msgVCFeLei.split("\r\n")[1].length());
             } else {
                 msgVCFeLei += StringUtils.leftPad(vCFeLei, printerSpec.getCondensedColumnsCount() * 2 - 63);
@@ -582,8 +582,7 @@ public class SATEscPosPrinter {
 
     private DecimalFormat createBRValue4DecimalFormat() {
         // Uses pt-BR symbols with four fixed decimals: 1234.5 formats as "1.234,5000".
-        DecimalFormat brDecimalFormat4 = new DecimalFormat("#,##0.0000", new DecimalFormatSymbols(new Locale("pt", "BR")));
-        return brDecimalFormat4;
+        return new DecimalFormat("#,##0.0000", new DecimalFormatSymbols(new Locale("pt", "BR")));
     }
 
     /**

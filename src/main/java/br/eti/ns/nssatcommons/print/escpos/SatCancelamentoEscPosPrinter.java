@@ -38,7 +38,7 @@ public class SatCancelamentoEscPosPrinter {
     }
 
     public byte[] createCFePrintContent(String cfeCancXml) throws JAXBException, IOException {
-        CFeCanc cFeCanc = (CFeCanc) JaxbUtils.unmarshallString(cfeCancXml, CFeCanc.class);
+        CFeCanc cFeCanc = JaxbUtils.unmarshallString(cfeCancXml, CFeCanc.class);
 
         // Cria conteúdo para impressão
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -40,7 +40,7 @@ public class SATCancJasperPrinter
 			// A JAXB failure is only logged, so the printer is still built and prints without QR
 			// codes. Runtime errors from missing elements such as dest are not caught and leave
 			// the constructor.
-			final CFeCanc cFeCanc = (CFeCanc) JaxbUtils.unmarshallString( cfeCancContent, CFeCanc.class );
+			final CFeCanc cFeCanc = JaxbUtils.unmarshallString( cfeCancContent, CFeCanc.class );
 			addAdditionalParameters( cFeCanc, parameters );
 		}
 		catch( JAXBException e )

@@ -31,12 +31,12 @@ import org.apache.log4j.Logger;
 public class SATJasperPrinter
 {
 	private static final Logger logger = Logger.getLogger( SATJasperPrinter.class );
-	private final String        nfeContent;
+	private final String        cfeContent;
 	private final SATJasperParameters parameters;
 	
-	public SATJasperPrinter( String nfeContent )
+	public SATJasperPrinter( String cfeContent )
 	{
-		this( nfeContent, new SATJasperParameters() );
+		this( cfeContent, new SATJasperParameters() );
 	}
 	
 	/**
@@ -44,16 +44,16 @@ public class SATJasperPrinter
 	 * and qrCodeIS are always overwritten, while obsFisco and obsCont keep the caller's values
 	 * when the CFe has none.
 	 */
-	public SATJasperPrinter( String nfeContent, SATJasperParameters satJasperParameters )
+	public SATJasperPrinter( String cfeContent, SATJasperParameters satJasperParameters )
 	{
-		this.nfeContent = nfeContent;
+		this.cfeContent = cfeContent;
 		parameters = satJasperParameters;
 		
 		try 
 		{
 			// A JAXB failure is only logged, leaving the parameters as passed in. Printing then
 			// still runs from the raw XML.
-			final CFe cFe = (CFe) JaxbUtils.unmarshallString( nfeContent, CFe.class );
+			final CFe cFe = JaxbUtils.unmarshallString( cfeContent, CFe.class );
 			addAdditionalParameters( cFe, parameters );
 		}
 		catch( JAXBException e )
@@ -181,7 +181,7 @@ public class SATJasperPrinter
 		jasperData.parameters = parameters.toMap();
 		
 		String jrXmlQuery = "/CFe";
-		jasperData.jrDataSource = new JRXmlDataSource( new ByteArrayInputStream( nfeContent.getBytes( "UTF-8" )), jrXmlQuery );
+		jasperData.jrDataSource = new JRXmlDataSource( new ByteArrayInputStream( cfeContent.getBytes( "UTF-8" )), jrXmlQuery );
 		return jasperData;
 	}
 }

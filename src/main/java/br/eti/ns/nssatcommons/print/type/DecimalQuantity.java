@@ -30,9 +30,9 @@ public enum DecimalQuantity {
      * Returns null when no constant has this value, including null.
      */
     public static DecimalQuantity getByValue(Integer value) {
-        for (DecimalQuantity o : values()) {
-            if (Integer.valueOf(o.getValue()).equals(value)) {
-                return o;
+        for (DecimalQuantity decimalQuantity : values()) {
+            if (Integer.valueOf(decimalQuantity.getValue()).equals(value)) {
+                return decimalQuantity;
             }
         }
         return null;
