@@ -62,11 +62,11 @@ class SATDLLFakeImplTest {
     @Test
     void saleIsRejectedWhenPaymentsDoNotCoverTheTotalOrItemsAreMissing() {
         SATDLLFakeImpl sat = new SATDLLFakeImpl();
-        String[] short_ = sat.EnviarDadosVenda(1, "x", SALE.replace("<vMP>20.00", "<vMP>18.98")).split("\\|", -1);
-        assertEquals(6, short_.length);
-        assertEquals("06010", short_[1]);
-        assertEquals(SATDLLFakeImpl.REJ_PAGAMENTO, short_[2]);
-        assertTrue(short_[3].contains("18.99"), short_[3]);
+        String[] underpaid = sat.EnviarDadosVenda(1, "x", SALE.replace("<vMP>20.00", "<vMP>18.98")).split("\\|", -1);
+        assertEquals(6, underpaid.length);
+        assertEquals("06010", underpaid[1]);
+        assertEquals(SATDLLFakeImpl.REJ_PAGAMENTO, underpaid[2]);
+        assertTrue(underpaid[3].contains("18.99"), underpaid[3]);
         assertEquals(SATDLLFakeImpl.REJ_SEM_ITENS, sat.EnviarDadosVenda(2, "x", SALE.replaceAll("<det .*</det>", "")).split("\\|")[2]);
         assertEquals("09000", new SatDLLReturnTestFimAFim(sat.TesteFimAFim(3, "x", SALE)).getReturnCode());
     }
