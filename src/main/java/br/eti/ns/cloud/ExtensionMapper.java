@@ -16,28 +16,28 @@ public class ExtensionMapper {
                                        XMLStreamReader reader) throws Exception {
 
         if (
-            "http://cloud.ns.eti.br/".equals(namespaceURI) &&
+            CloudSoap.NAMESPACE.equals(namespaceURI) &&
                 "SatSave".equals(typeName)) {
             return SatSave.Factory.parse(reader);
         }
 
 
         if (
-            "http://cloud.ns.eti.br/".equals(namespaceURI) &&
+            CloudSoap.NAMESPACE.equals(namespaceURI) &&
                 "sat".equals(typeName)) {
             return Sat.Factory.parse(reader);
         }
 
 
         if (
-            "http://cloud.ns.eti.br/".equals(namespaceURI) &&
+            CloudSoap.NAMESPACE.equals(namespaceURI) &&
                 "ArrayOfSat".equals(typeName)) {
             return ArrayOfSat.Factory.parse(reader);
         }
 
 
         if (
-            "http://cloud.ns.eti.br/".equals(namespaceURI) &&
+            CloudSoap.NAMESPACE.equals(namespaceURI) &&
                 "Retorno".equals(typeName)) {
             return Retorno.Factory.parse(reader);
         }
