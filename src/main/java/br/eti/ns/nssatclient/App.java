@@ -224,10 +224,10 @@ public class App {
         threadManager.executeStopabbleRunnable(ThreadRemessas.getInstance());
 
         // iniciar a thread de atualizacao apos 3 segundos, repetindo a cada hora
-        threadManager.executeScheduledRunnable(ThreadUpdateApp.getInstance(), 3_000L, 3_600_000L);
+        threadManager.executeScheduledRunnable(ThreadUpdateApp.getInstance(), 3_000L, ThreadUpdateApp.SLEEP_TIME);
 
         // iniciar o envio de xml's apos 5 minutos, repetindo a cada 5 minutos
-        threadManager.executeScheduledRunnable(ThreadSendXmlsToWS.getInstance(), 300_000L, 300_000L);
+        threadManager.executeScheduledRunnable(ThreadSendXmlsToWS.getInstance(), 300_000L, ThreadSendXmlsToWS.SLEEP_TIME);
 
         // 86,400,000 ms is 24 h. Startup already validated the license, so the first scheduled
         // check runs one day later and then daily.
