@@ -20,9 +20,8 @@ public class ProcessConsultarSAT implements ProcessRemessas {
 
     @Override
     public void processFile(Path path) throws Exception {
-        FolderProcessadosUtils processadosUtils = new FolderProcessadosUtils();
         try {
-            fileInProcess = processadosUtils.moveFileToProcessados(path);
+            fileInProcess = FolderProcessadosUtils.moveFileToProcessados(path);
             logger.info("Iniciando o processo ConsultarSAT");
 
             SatDLLReturn dllReturn = SATDLLFacade.consultarSAT();
@@ -40,7 +39,7 @@ public class ProcessConsultarSAT implements ProcessRemessas {
         } finally {
             // Once the file reached processados, it is moved on whatever the outcome.
             if (fileInProcess != null) {
-                processadosUtils.moveFileToNSConcluidoFolder(fileInProcess);
+                FolderProcessadosUtils.moveFileToNSConcluidoFolder(fileInProcess);
             }
         }
 

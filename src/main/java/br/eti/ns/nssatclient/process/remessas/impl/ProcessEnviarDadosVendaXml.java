@@ -19,6 +19,6 @@ public class ProcessEnviarDadosVendaXml extends ProcessEnviarDadosVenda {
         int cfeBeginIndex = xmlContent.indexOf("<CFe>");
         int cfeEndIndex = xmlContent.indexOf("</CFe>")+6;
         xmlContent = xmlContent.substring(cfeBeginIndex, cfeEndIndex);
-        return (CFe) JaxbUtils.unmarshallString(xmlContent, CFe.class);
+        return JaxbUtils.unmarshallString(xmlContent, CFe.class);
     }
 }

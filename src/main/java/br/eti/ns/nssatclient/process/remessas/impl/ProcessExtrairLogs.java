@@ -81,7 +81,7 @@ public class ProcessExtrairLogs implements ProcessRemessas {
             String[] linePath = fileLines.get(1).split("\\|", 0);
             if ("B".equalsIgnoreCase(linePath[0])) {
                 if(linePath.length > 1){
-                    Path logFilePath = java.nio.file.Paths.get(linePath[1]);
+                    Path logFilePath = Paths.get(linePath[1]);
                     if (logFilePath.getParent() != null) {
                         Files.createDirectories(logFilePath.getParent());
                     }

@@ -1,6 +1,7 @@
 package br.eti.ns.nssatclient.process.remessas.impl;
 
 import br.eti.ns.cloud.ProxyProperties;
+import br.eti.ns.nssatclient.App;
 import br.eti.ns.nssatclient.files.FolderProcessadosUtils;
 import br.eti.ns.nssatclient.process.remessas.ProcessRemessas;
 import br.eti.ns.nssatclient.threads.SATThreadManager;
@@ -44,9 +45,9 @@ public class ProcessUpdateApp implements ProcessRemessas {
 
         try {
 
-            logger.info("Versao atual da aplicacao: 1.1.6.0");
+            logger.info("Versao atual da aplicacao: " + App.APP_VERSION);
 
-            final Commands commands = this.getUpdateAvailableCommands("1.1.6.0");
+            final Commands commands = this.getUpdateAvailableCommands(App.APP_VERSION);
 
             if (commands == null) {
                 logger.info("Nenhuma atualizacao disponivel");
@@ -124,8 +125,8 @@ public class ProcessUpdateApp implements ProcessRemessas {
 
             logger.info("Atualizando NSUpdater");
 
-            final BackupCommandExecutor ncce = new BackupCommandExecutor(AppConfiguration.getPathRoot());
-            ncce.execute(updateNSUpdaterCommand);
+            final BackupCommandExecutor backupCommandExecutor = new BackupCommandExecutor(AppConfiguration.getPathRoot());
+            backupCommandExecutor.execute(updateNSUpdaterCommand);
 
         }
 
