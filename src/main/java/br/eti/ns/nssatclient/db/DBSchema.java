@@ -32,7 +32,7 @@ public class DBSchema {
          resultSet.next();
          //if db version is outdated update the schema
          int dbVersion = resultSet.getInt(1);
-         if(resultSet.getInt(1)<DB_USER_VERSION) {
+         if(dbVersion<DB_USER_VERSION) {
             logger.info(String.format("Banco esta na versao %d. Sera atualizado para versao %s", dbVersion, DB_USER_VERSION));
             // Query errors are only logged inside updateSchema, so the version below is written
             // even when one of the queries failed.

@@ -67,7 +67,7 @@ public class TxtEnviarDadosVendaFileConverter implements FileConverter<CFe> {
             }
 
             // Runs after all records, so values read from the file are already in place.
-            makeAdditionalAjustments(cFe);
+            makeAdditionalAdjustments(cFe);
 
             return cFe;
         } finally {
@@ -78,7 +78,7 @@ public class TxtEnviarDadosVendaFileConverter implements FileConverter<CFe> {
     /**
      * Requires Ide to have been read, otherwise getIde() is null here.
      */
-    private void makeAdditionalAjustments(CFe cFe) {
+    private void makeAdditionalAdjustments(CFe cFe) {
         // Ajustar numero caixa
         cFe.getInfCFe().getIde().setNumeroCaixa(StringUtils.leftPad(cFe.getInfCFe().getIde().getNumeroCaixa(), 3, "0"));
         // Ajustar destinatario

@@ -42,11 +42,11 @@ public class RetornoInfoFacade {
 	 * Each message is written to the file separately. The notification shows them all at once,
 	 * joined by CRLF.
 	 */
-	public static void createMSGRecord(Path tnfeFile, List<String> messages) throws IOException {
+	public static void createMSGRecord(Path txtFile, List<String> messages) throws IOException {
 		StringBuilder messageStr = new StringBuilder();
 		for (String message : messages) {
 			messageStr.append(message).append("\r\n");
-			TxtMSG.writeMessageToTxt(tnfeFile, message);
+			TxtMSG.writeMessageToTxt(txtFile, message);
 		}
 		showNotificationIfEnabled(messageStr.toString());
 	}
