@@ -209,7 +209,7 @@ public class COFINSOutr implements br.gov.sp.fazenda.CFeTxtRecord {
     @Fields(
             @Field(name = "ID", at = 0, rid = true, regex = "(?i)(S09)")
     )
-    public static class COFINSOutrQ09 implements br.gov.sp.fazenda.CFeTxtRecord {
+    public static class COFINSOutrS09 implements br.gov.sp.fazenda.CFeTxtRecord {
 
         @Field(at = 1, handlerName = "Decimal_12v4_ZERO_AS_NULL")
         @XmlElement(name = "qBCProd")

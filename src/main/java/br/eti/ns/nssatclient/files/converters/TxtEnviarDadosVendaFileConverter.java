@@ -123,7 +123,7 @@ public class TxtEnviarDadosVendaFileConverter implements FileConverter<CFe> {
                 COFINSNT.class,
                 COFINSOutr.class,
                 COFINSOutr.COFINSOutrS07.class,
-                COFINSOutr.COFINSOutrQ09.class,
+                COFINSOutr.COFINSOutrS09.class,
                 COFINSST.COFINSSTT02.class,
                 COFINSST.COFINSSTT04.class,
                 ISSQN.class,
