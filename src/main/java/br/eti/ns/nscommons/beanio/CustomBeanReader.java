@@ -30,22 +30,22 @@ public abstract class CustomBeanReader {
      * a new factory.
      */
     public BeanReader createBeanReader(Path file, String readerName, Class... recordClasses) {
-        StreamFactory factory = createStreamfactory(readerName, recordClasses);
+        StreamFactory factory = createStreamFactory(readerName, recordClasses);
         BeanReader reader = factory.createReader(readerName, file.toFile());
-        setUnindentifiedRecordErrorHandler(reader);
+        setUnidentifiedRecordErrorHandler(reader);
         return reader;
     }
 
     public BeanReader createBeanReader(Reader readerString, String readerName, Class... recordClasses) {
-        StreamFactory factory = createStreamfactory(readerName, recordClasses);
+        StreamFactory factory = createStreamFactory(readerName, recordClasses);
         BeanReader reader = factory.createReader(readerName, readerString);
-        setUnindentifiedRecordErrorHandler(reader);
+        setUnidentifiedRecordErrorHandler(reader);
         return reader;
     }
 
     public abstract void addTypeHandlers(StreamBuilder builder);
 
-    private StreamFactory createStreamfactory(String readerName, Class[] recordClasses) {
+    private StreamFactory createStreamFactory(String readerName, Class[] recordClasses) {
         // Fields are split on '|'.
         StreamBuilder builder = new StreamBuilder(readerName)
                 .format("delimited")
@@ -67,7 +67,7 @@ public abstract class CustomBeanReader {
     /**
      * Lines that match no record class are skipped silently. Every other read error is rethrown.
      */
-    private void setUnindentifiedRecordErrorHandler(BeanReader reader) {
+    private void setUnidentifiedRecordErrorHandler(BeanReader reader) {
         reader.setErrorHandler(new BeanReaderErrorHandler() {
             @Override
             public void handleError(BeanReaderException bre) throws Exception {

@@ -42,12 +42,12 @@ public class DFeErrorsSchemaUtils {
         } else if (isNotFilled(errorMessage)) {
             prettyMessage.append(String.format("O campo '%1s' e de preenchimento obrigatorio e nao foi preenchido.", element.name()));
             if (StringUtils.isNotBlank(prettyMessage) && !element.isGroup()) {
-                prettyMessage.append(String.format(" Este campo deve ser informado"));
+                prettyMessage.append(" Este campo deve ser informado");
                 // This is the element reported where the required one was expected. The text says
                 // the missing field goes before it.
-                String prevFieldName = getElementNameFoundAfterRequiredElement(errorMessage);
-                if (StringUtils.isNotBlank(prevFieldName)) {
-                    prettyMessage.append(String.format(" antes do campo '%1s'", prevFieldName));
+                String nextFieldName = getElementNameFoundAfterRequiredElement(errorMessage);
+                if (StringUtils.isNotBlank(nextFieldName)) {
+                    prettyMessage.append(String.format(" antes do campo '%1s'", nextFieldName));
                 }
             }
         }
@@ -89,7 +89,7 @@ public class DFeErrorsSchemaUtils {
             appendAllowedValuesInfo(element, prettyMessage);
         } else {
             appendDataTypeInfo(element, prettyMessage);
-            appendLenghtInfoOrFormat(element, prettyMessage);
+            appendLengthInfoOrFormat(element, prettyMessage);
         }
 
     }
@@ -126,17 +126,17 @@ public class DFeErrorsSchemaUtils {
 
     }
 
-    private static void appendLenghtInfoOrFormat(DFeElement element, StringBuilder prettyMessage) {
+    private static void appendLengthInfoOrFormat(DFeElement element, StringBuilder prettyMessage) {
         // A declared format takes precedence over length limits.
         if (StringUtils.isNotBlank(element.format())) {
             prettyMessage.append(" no seguinte formato: '")
                     .append(element.format()).append("'.");
         } else {
-            appendLenghtInfo(element, prettyMessage);
+            appendLengthInfo(element, prettyMessage);
         }
     }
 
-    private static void appendLenghtInfo(DFeElement element, StringBuilder prettyMessage) {
+    private static void appendLengthInfo(DFeElement element, StringBuilder prettyMessage) {
 
         // Branch order matters: equal bounds first, then a minimum, then a maximum alone. Min 1
         // and max 60 give " e conter no minimo 1 e no maximo 60 caracteres." No bounds give nothing.
