@@ -8,7 +8,7 @@ public class ExpiredCertifiedException extends Exception {
 	public ExpiredCertifiedException() {
 		super();
 	}
-	public ExpiredCertifiedException(String e) {
-		super(e);
+	public ExpiredCertifiedException(String message) {
+		super(message);
 	}
 }

@@ -7,7 +7,7 @@ public class FieldNotFoundException extends Exception {
 	public FieldNotFoundException() {
 		super();
 	}
-	public FieldNotFoundException(String e) {
-		super(e);
+	public FieldNotFoundException(String message) {
+		super(message);
 	}
 }

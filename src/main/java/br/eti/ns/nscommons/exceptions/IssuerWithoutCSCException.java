@@ -8,7 +8,7 @@ public class IssuerWithoutCSCException extends Exception {
         super();
     }
 
-    public IssuerWithoutCSCException(String e) {
-        super(e);
+    public IssuerWithoutCSCException(String message) {
+        super(message);
     }
 }

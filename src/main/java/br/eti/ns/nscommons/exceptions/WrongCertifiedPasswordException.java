@@ -5,7 +5,7 @@ public class WrongCertifiedPasswordException extends Exception {
 		// The no-argument constructor supplies a fixed message instead of null.
 		super("Senha do certificado incorreta");
 	}
-	public WrongCertifiedPasswordException(String e) {
-		super(e);
+	public WrongCertifiedPasswordException(String message) {
+		super(message);
 	}
 }

@@ -67,7 +67,7 @@ public class DateFormatter {
 	}
 
     public static String dateToBRFormat (Date date) throws ParseException {
-        SimpleDateFormat sefazDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        return sefazDateFormat.format(date);
+        SimpleDateFormat brTimeStampDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        return brTimeStampDateFormat.format(date);
     }
 }

@@ -38,15 +38,15 @@ public class PDFPrinter {
 
 		try (PDDocument document = PDDocument.load(pdfFile.toFile())) {
 
-			PrintRequestAttributeSet attr_set = new HashPrintRequestAttributeSet();
-			attr_set.add(MediaSizeName.ISO_A4);
-			attr_set.add(Sides.ONE_SIDED);
+			PrintRequestAttributeSet attributeSet = new HashPrintRequestAttributeSet();
+			attributeSet.add(MediaSizeName.ISO_A4);
+			attributeSet.add(Sides.ONE_SIDED);
 
 			Book book = new Book();
 			// Every page of the PDF is printed.
 			book.append(new PDFPrintable(document), pf, document.getNumberOfPages());
 			job.setPageable(book);
-			job.print(attr_set);
+			job.print(attributeSet);
 		}
 	}
 

@@ -57,8 +57,8 @@ public class DesktopDriverInfo {
 		String cmd = "ioreg -rd1 -w0 -c AppleAHCIDiskDriver";
 		logger.debug("Comando sendo executado = " + cmd);
 
-		Process pid = Runtime.getRuntime().exec(cmd);
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()))) {
+		Process process = Runtime.getRuntime().exec(cmd);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
 
 			while (in.read() > 0) {
 				String thisLine = in.readLine();
@@ -79,8 +79,8 @@ public class DesktopDriverInfo {
 		String cmd = "udevadm info --query=all --name=/dev/sda";
 		logger.debug("Comando sendo executado = " + cmd);
 
-		Process pid = Runtime.getRuntime().exec(cmd);
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()))) {
+		Process process = Runtime.getRuntime().exec(cmd);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
 
 			while (in.read() > 0) {
 				String thisLine = in.readLine();
@@ -98,8 +98,8 @@ public class DesktopDriverInfo {
 		String cmd = "wmic diskdrive get serialnumber";
 		logger.debug("Comando sendo executado = " + cmd);
 
-		Process pid = Runtime.getRuntime().exec(cmd);
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()))) {
+		Process process = Runtime.getRuntime().exec(cmd);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
 
 			String thisLine;
 			// wmic prints a "SerialNumber" header and then one row per disk; the first non-blank row
