@@ -28,8 +28,7 @@ public class FilesUtils {
     public static List<String> readAllLinesTryingCharsets(Path file, Charset... charsets) throws IOException {
         for (int i = 0; i < charsets.length; i++) {
             try {
-                List<String> fileLines = Files.readAllLines(file, charsets[i]);
-                return fileLines;
+                return Files.readAllLines(file, charsets[i]);
             } catch (MalformedInputException e) {
                 // After the last charset fails, its decoding error is rethrown to the caller.
                 if (i == charsets.length - 1)

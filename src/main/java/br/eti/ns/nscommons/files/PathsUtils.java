@@ -32,19 +32,17 @@ public class PathsUtils {
 
     public static String getJavaHomeExecutablePath() {
         // This is the java launcher of the running runtime, given without any file extension.
-        String javaHome = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        return javaHome;
+        return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
     }
 
     /**
      * This is a plain, case-sensitive suffix match: ".xml" accepts "a.xml" but not "a.XML".
      */
     public static DirectoryStream.Filter<Path> createPathFileExtensionsFilter(String filter) {
-        DirectoryStream.Filter<Path> dsFilter = (entry) -> {
+        return (entry) -> {
             String filename = entry.getFileName().toString();
             return filename.endsWith(filter);
         };
-        return dsFilter;
     }
 
     /**

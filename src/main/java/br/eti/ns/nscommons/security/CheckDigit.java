@@ -21,7 +21,7 @@ public class CheckDigit {
         final int rest = (sum % 11);
         int mod = 0;
         if (rest > 1) {
-            mod = 11 - (sum % 11);
+            mod = 11 - rest;
         }
         return mod;
     }

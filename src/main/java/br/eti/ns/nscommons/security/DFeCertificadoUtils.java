@@ -33,9 +33,9 @@ public class DFeCertificadoUtils {
                 throw e;
             }
         }
-        Enumeration<?> e = keyStore.aliases();
-        if (e.hasMoreElements()) {
-            String alias = (String) e.nextElement();
+        Enumeration<String> aliases = keyStore.aliases();
+        if (aliases.hasMoreElements()) {
+            String alias = aliases.nextElement();
             Certificate certificate = keyStore.getCertificate(alias);
             X509Certificate x509Certificate = (X509Certificate) certificate;
             return x509Certificate.getNotAfter();
@@ -65,19 +65,19 @@ public class DFeCertificadoUtils {
          try (FileInputStream keystoreStream = new FileInputStream(keystoreCertificate.toFile())) {
              keyStoreFile.load(keystoreStream, passCertificate.toCharArray());
          }
-         Enumeration aliasesEnum = keyStoreFile.aliases();
+         Enumeration<String> aliasesEnum = keyStoreFile.aliases();
          String alias = "";
          while (aliasesEnum.hasMoreElements()){
-             alias = (String) aliasesEnum.nextElement();
+             alias = aliasesEnum.nextElement();
              if (keyStoreFile.isKeyEntry(alias)) {
                  break;
              }
          }
          PrivateKey privateKey = (PrivateKey) keyStoreFile.getKey(alias, passCertificate.toCharArray());
-         Signature dsa = Signature.getInstance("SHA256withRSA");
-         dsa.initSign(privateKey);
+         Signature signature = Signature.getInstance("SHA256withRSA");
+         signature.initSign(privateKey);
          byte[] bytesToSign = stringToSign.getBytes();
-         dsa.update(bytesToSign, 0, bytesToSign.length);
-         return Base64.getEncoder().encodeToString(dsa.sign());
+         signature.update(bytesToSign, 0, bytesToSign.length);
+         return Base64.getEncoder().encodeToString(signature.sign());
     }
 }

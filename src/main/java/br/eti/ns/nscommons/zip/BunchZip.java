@@ -38,7 +38,7 @@ public class BunchZip {
 	 */
 	public long zipBunch(EntriesLoader entriesLoader, Map<String, Object> filter, Path zipFileTarget) throws IOException {
 
-		// The count is kept as a double so the page division on line 49 is not truncated before
+		// The count is kept as a double so the page division below is not truncated before
 		// the ceiling.
 		double totalEntries = entriesLoader.getTotalEntries(filter);
 		// Returning here means no target file is created when the loader reports no entries.
@@ -50,7 +50,7 @@ public class BunchZip {
 		
 		// Example: 1201 entries with 500 per load gives ceil(2.402) = 3 pages, read at offsets 0,
 		// 500 and 1000.
-		long totalPages = (int)Math.ceil(totalEntries / (double)maxEntriesPerLoad);
+		long totalPages = (int)Math.ceil(totalEntries / maxEntriesPerLoad);
 
 		long totalEntriesZipped = 0;
 		// Closing the stream writes the zip central directory; the archive is readable only after

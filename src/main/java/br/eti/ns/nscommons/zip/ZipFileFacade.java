@@ -34,11 +34,11 @@ public class ZipFileFacade {
     	
         try (ZipFile zipFile = new ZipFile(zipFilePath.toFile()))
         {
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
             while(entries.hasMoreElements()){
 
-                ZipEntry entry = (ZipEntry)entries.nextElement();
+                ZipEntry entry = entries.nextElement();
 
                 // TODO create a filter to filter wich files will be extracted?
                 
