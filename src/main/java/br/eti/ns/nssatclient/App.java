@@ -221,7 +221,7 @@ public class App {
         logger.info("Inicializando threads da aplicacao");
         ThreadManager threadManager = SATThreadManager.getThreadManager();
         // The remessas thread starts immediately, while the others are scheduled with delays.
-        threadManager.executeStopabbleRunnable(ThreadRemessas.getInstance());
+        threadManager.executeStoppableRunnable(ThreadRemessas.getInstance());
 
         // iniciar a thread de atualizacao apos 3 segundos, repetindo a cada hora
         threadManager.executeScheduledRunnable(ThreadUpdateApp.getInstance(), 3_000L, ThreadUpdateApp.SLEEP_TIME);

@@ -68,7 +68,7 @@ public class ThreadManager {
     /**
      * Registered runnables are kept so shutDown can stop them. The list is never pruned.
      */
-    public void executeStopabbleRunnable(StoppableRunnable stoppableRunnable) {
+    public void executeStoppableRunnable(StoppableRunnable stoppableRunnable) {
         stoppableRunnables.add(stoppableRunnable);
         threadPool.execute(stoppableRunnable);
         printThreadPoolStats();

@@ -53,7 +53,7 @@ class ThreadRemessasTest {
             Files.createDirectories(root.resolve(folder));
         }
         DBSchema.updateDBSchema();
-        SATThreadManager.getThreadManager().executeStopabbleRunnable(ThreadRemessas.getInstance());
+        SATThreadManager.getThreadManager().executeStoppableRunnable(ThreadRemessas.getInstance());
         // The watcher lists the files already there before it registers for new ones: a file
         // dropped in between would wait for the next start.
         Thread.sleep(2000);
