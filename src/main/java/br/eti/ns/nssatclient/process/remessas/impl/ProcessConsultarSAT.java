@@ -25,10 +25,10 @@ public class ProcessConsultarSAT implements ProcessRemessas {
             logger.info("Iniciando o processo ConsultarSAT");
 
             SatDLLReturn dllReturn = SATDLLFacade.consultarSAT();
+            // Returns the SAT query result as an RP record in the return file.
             TxtRP txtRP = TxtRP.fromSatDLLReturn(dllReturn);
             RetornoInfoFacade.writeRPRecordInTxt(fileInProcess, txtRP);
         } catch (TimeoutException e) {
-            // Returns the SAT query result as an RP record in the return file.
             RetornoInfoFacade.createMSGRecord(fileInProcess, "Não foi possível comunicar com o SAT. Verifique se o mesmo está ligado e corretamente conectado no computador");
         } catch (Exception e) {
             // A failure before the move leaves fileInProcess unset, so no message is written.
